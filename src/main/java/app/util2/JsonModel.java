@@ -1,0 +1,73 @@
+package app.util2;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+
+/**
+ * Maps a subclass's own declared fields to and from JSON keys by reflection. Inherited fields are
+ * not included.
+ */
+public abstract class JsonModel extends JSONObject {
+    public JsonModel() {
+        super();
+    }
+
+    public JsonModel(String src) {
+        this(JsonUtils.parseJsonObject(src));
+    }
+
+    public JsonModel(JSONObject src) {
+        // Fill each declared field from the key named after the last dot-separated part of the field name
+        for (Field f : this.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+
+            try {
+                var parts = StringUtils.splitLiteral(f.getName(), ".");
+                var ff = parts[parts.length - 1];
+                // A missing key or a value of the wrong type throws here; the error is logged and
+                // the field keeps its default.
+                f.set(this, src.get(ff));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Works on any object; fields that cannot be read or stored are skipped silently.
+     */
+    public static JSONObject getJsonObject(Object v) {
+        JSONObject r = new JSONObject();
+        for (Field f : v.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+
+            try {
+                r.put(f.getName(), f.get(v));
+            } catch (Exception e) {
+            }
+        }
+        return r;
+    }
+
+    public static String jsonEncode(Object v) {
+        return getJsonObject(v).toString();
+    }
+
+    public JSONObject toJSONObject() {
+        JSONObject r = new JSONObject();
+        for (Field f : this.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+
+            try {
+                r.put(f.getName(), f.get(this));
+            } catch (Exception e) {
+            }
+        }
+        return r;
+    }
+
+    public String toJSONString() {
+        return this.toJSONObject().toString();
+    }
+}

@@ -1,0 +1,79 @@
+package app.util2;
+
+public class SlugUtils {
+    /**
+     * Lowercases the input, strips Vietnamese diacritics, caps it at 250 chars, then keeps only
+     * a-z, 0-9, '_', '-', '.' and space. Example: "Đà Nẵng!" gives "da nang". A null input throws.
+     */
+    public static String toSlug(String v) {
+        if (v.equals("")) {
+            return "";
+        }
+        v = removeDiacritics(v);
+
+        // Truncation happens before filtering, so the result can be well under 250 characters.
+        if (v.length() > 250) {
+            v = v.substring(0, 250);
+        }
+        return keepSlugChars(v).trim();
+    }
+
+    public static String removeDiacritics(String v) {
+        String[][] specialChars = {
+                {"á", "a"}, {"à", "a"}, {"ả", "a"},
+                {"ạ", "a"}, {"ã", "a"}, {"â", "a"}, {"ă", "a"},
+                {"ấ", "a"}, {"ầ", "a"}, {"ẩ", "a"},
+                {"ẫ", "a"}, {"ậ", "a"}, {"ắ", "a"},
+                {"ẵ", "a"}, {"ằ", "a"}, {"ẳ", "a"},
+                {"ặ", "a"}, {"đ", "d"}, {"é", "e"},
+                {"è", "e"}, {"ẻ", "e"}, {"ẽ", "e"},
+                {"ẹ", "e"}, {"ê", "e"}, {"ề", "e"},
+                {"ế", "e"}, {"ể", "e"}, {"ễ", "e"},
+                {"ệ", "e"}, {"ó", "o"}, {"ò", "o"},
+                {"ọ", "o"}, {"ỏ", "o"}, {"õ", "o"},
+                {"ô", "o"}, {"ố", "o"}, {"ồ", "o"},
+                {"ỗ", "o"}, {"ổ", "o"}, {"ộ", "o"},
+                {"ơ", "o"}, {"ờ", "o"}, {"ở", "o"},
+                {"ớ", "o"}, {"ỡ", "o"}, {"ợ", "o"},
+                {"ù", "u"}, {"ú", "u"}, {"ủ", "u"},
+                {"ũ", "u"}, {"ụ", "u"}, {"ư", "u"},
+                {"ừ", "u"}, {"ứ", "u"}, {"ữ", "u"},
+                {"ử", "u"}, {"ự", "u"}, {"ì", "i"},
+                {"í", "i"}, {"ỉ", "i"}, {"ĩ", "i"},
+                {"ị", "i"}, {"ý", "y"}, {"ỷ", "y"},
+                {"ỳ", "y"}, {"ỹ", "y"}, {"ỵ", "y"},
+        };
+
+        String vv = v.toLowerCase();
+        String vvv = "";
+
+        for (int i = 0; i < vv.length(); ++i) {
+            // Matches one UTF-16 unit at a time, so only precomposed letters are mapped. Combining
+            // accent marks pass through here, and toSlug then drops them.
+            String z = vv.substring(i, i + 1);
+
+            for (String[] c : specialChars) {
+                if (c[0].equals(z)) {
+                    z = c[1];
+                }
+            }
+
+            vvv += z;
+        }
+
+        return vvv;
+    }
+
+    public static String keepSlugChars(String v) {
+        String ret = "";
+        // Space is whitelisted, so words stay separated by spaces; only the ends are trimmed.
+        String chars = "qwertyuiopasdfghjklzxcvbnm1234567890_-. ";
+        for (int i = 0; i < v.length(); i++) {
+            String c = v.substring(i, i + 1);
+            if (chars.contains(c)) {
+                ret += c;
+            }
+        }
+        return ret;
+    }
+}

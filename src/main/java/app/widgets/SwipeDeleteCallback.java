@@ -1,0 +1,113 @@
+package app.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.t1.a_2;
+import android.view.View;
+
+import app.res.R;
+import app.util2.BiCallback;
+import app.util2.BiTransformer;
+
+/**
+ * Swipe-only item callback. It draws a delete icon at the row's right edge and hands swipes to
+ * swipeListener.
+ */
+public class SwipeDeleteCallback extends a_2.i {
+    private final Context context;
+    Drawable deleteIcon;
+    boolean iconLoaded;
+
+    private BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider;
+    private BiCallback<RecyclerView.d0,Integer> swipeListener;
+
+    public SwipeDeleteCallback(Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
+                               BiCallback<RecyclerView.d0,Integer> swipeListener) {
+        super(0, flags);
+        this.context = context;
+        this.swipeFlagsProvider = swipeFlagsProvider;
+        this.swipeListener = swipeListener;
+    }
+
+    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
+                                         BiCallback<RecyclerView.d0,Integer> swipeListener)
+    {
+        a_2 itemTouchHelper = new a_2(new SwipeDeleteCallback(context, flags, swipeFlagsProvider, swipeListener));
+        itemTouchHelper.a(recyclerView);
+    }
+
+    /**
+     * Same as the other overload, with flags fixed at 4.
+     */
+    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
+                                         BiCallback<RecyclerView.d0,Integer> swipeListener)
+    {
+        attachSwipeDelete(recyclerView, context, 4, swipeFlagsProvider, swipeListener);
+    }
+    
+    /**
+     * Loaded on the first draw, then reused for every later frame.
+     */
+    private void loadDeleteIcon() {
+        this.deleteIcon = a.b.g.a.a_2.c(context, R.hnlibs_ic_delete);
+        iconLoaded = true;
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        return false;
+    }
+
+    @Override
+    public int f(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+        // Only a zero from the provider matters, and it returns 0 outright. Any other value defers
+        // to super, and a null provider always defers.
+        if (swipeFlagsProvider != null) {
+            int flags = swipeFlagsProvider.apply(recyclerView, viewHolder);
+            if (flags == 0) return 0;
+        }
+        return super.f(recyclerView, viewHolder);
+    }
+
+    @Override
+    public void b(RecyclerView.d0 viewHolder, int direction) {
+        if (swipeListener != null)
+            swipeListener.accept(viewHolder, direction);
+
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.a;
+
+        int position = viewHolder.f();
+
+        // holders that were already swiped away have no adapter position
+        if (position == -1) return;
+
+        if (!iconLoaded)
+            this.loadDeleteIcon();
+
+        int offSet = 10;
+        int itemHeight = itemView.getBottom() - itemView.getTop();
+        int iconWidth = this.deleteIcon.getIntrinsicWidth();
+        int iconHeight = this.deleteIcon.getIntrinsicWidth();
+        // With the itemView's right at 1080 and iconWidth 48, the icon spans x 1022 to 1070, 10 px
+        // in from the edge.
+        int left = itemView.getRight() - offSet - iconWidth;
+        int right = itemView.getRight() - offSet;
+
+        // Centred vertically: itemHeight 144 and iconHeight 48 put top 48 px below the row's top.
+        int top = itemView.getTop() + (itemHeight - iconHeight)/2;
+        int bottom = top + iconHeight;
+
+        this.deleteIcon.setBounds(left, top, right, bottom);
+        this.deleteIcon.draw(c);
+
+
+        // Runs after the icon is drawn, so anything it paints lands over the icon.
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}

@@ -1,0 +1,17 @@
+package miveren.hlibs.android.activity;
+
+import android.widget.CompoundButton;
+
+public final class AutoThemeListener implements CompoundButton.OnCheckedChangeListener {
+    private final SettingActivity activity;
+
+    public AutoThemeListener(SettingActivity activity1) {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        this.activity.setAutoTheme(button, isChecked);
+    }
+}

@@ -1,0 +1,343 @@
+package miveren.hlibs.android.activity;
+
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import platform.support.compat.content.ExternalStorage;
+
+import app.res.IdResources;
+import app.res.LayoutResources;
+import app.res.StringRes;
+import app.register.theme.ThemeManager;
+import app.storage.JsonFileStore;
+import app.storage.StorageLocator;
+
+import static app.storage.PathUtils.withTrailingSlash;
+
+import miveren.hlibs.android.dialog.StoragePickerDialog;
+import miveren.hlibs.android.dialog.WrapContentActivity;
+import miveren.hlibs.android.models.UserConfigs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SettingActivity extends WrapContentActivity {
+
+    private SwitchCompat darkThemeSwitch;
+    private SwitchCompat autoThemeSwitch;
+    ProgressDialog progressDialog;
+
+    void setAutoTheme(CompoundButton button, Boolean isChecked){
+        if (isChecked){
+            ThemeManager.setThemeMode(3, this);
+            darkThemeSwitch.setEnabled(false);
+        }else{
+            darkThemeSwitch.setEnabled(true);
+            ThemeManager.setThemeMode(1, this);
+        }
+    }
+
+    void setDarkTheme(CompoundButton button, Boolean isChecked){
+        if (isChecked){
+            ThemeManager.setThemeMode(2, this);
+            autoThemeSwitch.setEnabled(false);
+        }else{
+            autoThemeSwitch.setEnabled(true);
+            ThemeManager.setThemeMode(1, this);
+        }
+    }
+
+    public void changeLocation(View view){
+        startActivityForResult(new Intent(this, StoragePickerDialog.class), 109);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 109 && data != null){
+            String _data_pre = data.getStringExtra("_data_pre");
+            String _data = data.getStringExtra("_data");
+            final int preType = data.getIntExtra("_data_pre_index", 0);
+            final int curType = data.getIntExtra("_data_index", 0);
+            if (!_data_pre.equals(_data)){
+
+                progressDialog = ProgressDialog.show(this, "Moving data", "Please wait", true);
+                new Thread(()->{
+
+                    // move files in database directory
+                    File preDbDir = null;
+                    if (preType == 0) {
+                        preDbDir = new File(withTrailingSlash(getApplicationInfo().dataDir) + "databases/");
+                    } else {
+                        preDbDir = new File(withTrailingSlash(_data_pre + "/databases/"));
+                    }
+                    File[] preLocFiles = preDbDir.listFiles();
+
+                    if (preLocFiles != null){
+                        for (File dbFile : preLocFiles){
+                            try {
+                                if (dbFile.isFile()){
+                                    String fileName = dbFile.getName();
+                                    runOnUiThread(()-> progressDialog.setMessage(getString(StringRes.hn_move_file) + fileName));
+
+                                    File newLocFile = null;
+                                    if (curType == 0){
+                                        ContextWrapper ctw = new ContextWrapper(this);
+                                        newLocFile = ctw.getDatabasePath(fileName);
+                                    }else{
+                                        JsonFileStore fileStore = new JsonFileStore(this);
+                                        newLocFile = new File(fileStore.getDatabasePathFor(fileName));
+                                    }
+
+                                    if (!newLocFile.exists()){
+
+                                        byte[] buffer = new byte[1024];
+                                        int length;
+
+                                        InputStream instrem = null;
+                                        OutputStream outstem = null;
+
+                                        try {
+                                            instrem = new FileInputStream(dbFile.getPath());
+                                            outstem = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = instrem.read(buffer)) > 0) {
+                                                outstem.write(buffer, 0, length);
+                                            }
+
+                                            outstem.close();
+                                            outstem.flush();
+                                            instrem.close();
+
+                                            dbFile.delete();
+
+                                        }catch (IOException e){
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                }
+                            }catch (Exception ignored){}
+                        }
+                    }
+                    // end move files in database directory
+
+                    // move files in backup directory
+                    File backupDir = null;
+                    if (preType == 0){
+                        ContextWrapper wrapper = new ContextWrapper(this);
+                        backupDir = new File(withTrailingSlash(wrapper.getFilesDir().getPath()) + "backup/");
+                    }else{
+                        backupDir = new File(withTrailingSlash(_data_pre) + "backup/");
+                    }
+
+                    File [] fileList = backupDir.listFiles();
+                    if (fileList != null){
+                        for (File filebk : fileList){
+
+                            try {
+                                if (filebk.isFile()){
+                                    String fileName = filebk.getName();
+                                    runOnUiThread(()-> progressDialog.setMessage(getString(StringRes.hn_move_file) + fileName));
+
+                                    File newLocFile = null;
+                                    if (curType == 0){
+                                        ContextWrapper ctw = new ContextWrapper(this);
+                                        newLocFile =  new File(withTrailingSlash(ctw.getFilesDir().getPath()) + "backup/" + fileName);
+                                    }else{
+                                        JsonFileStore.makeDirs(withTrailingSlash(_data) + "backup/");
+                                        newLocFile =  new File(withTrailingSlash(_data) + "backup/" + fileName);
+                                    }
+
+                                    if (!newLocFile.exists()){
+
+                                        byte[] buffer = new byte[1024];
+                                        int length;
+
+                                        InputStream instrem = null;
+                                        OutputStream outstem = null;
+
+                                        try {
+                                            instrem = new FileInputStream(filebk.getPath());
+                                            outstem = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = instrem.read(buffer)) > 0) {
+                                                outstem.write(buffer, 0, length);
+                                            }
+
+                                            outstem.close();
+                                            outstem.flush();
+                                            instrem.close();
+
+                                            filebk.delete();
+
+                                        }catch (IOException e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                    // end move files in backup directory
+
+                    // move files to new location
+                    File preFileDir = null;
+                    if (preType == 0){
+                        preFileDir = new File(withTrailingSlash(new ContextWrapper(this).getFilesDir().getPath()));
+                    }else{
+                        preFileDir = new File(withTrailingSlash(_data_pre));
+                    }
+
+                    File[] curLocFiles = preFileDir.listFiles();
+                    if (curLocFiles != null){
+                        for (File file : curLocFiles){
+                            try{
+                                if (file.isFile()){
+                                    String fileName = file.getName();
+                                    runOnUiThread(()-> progressDialog.setMessage(getString(StringRes.hn_move_file) + fileName));
+
+                                    File newLocFile = null;
+                                    if (curType == 0){
+                                        newLocFile = new File(withTrailingSlash(getFilesDir().getPath()) + fileName);
+                                    }else{
+                                        newLocFile =  new File(withTrailingSlash(_data) + fileName);
+                                    }
+
+                                    if (!newLocFile.exists()){
+                                        byte[] buffer = new byte[1024];
+                                        int length;
+
+                                        InputStream instrem = null;
+                                        OutputStream outstem = null;
+
+                                        try {
+                                            instrem = new FileInputStream(file.getPath());
+                                            outstem = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = instrem.read(buffer)) > 0) {
+                                                outstem.write(buffer, 0, length);
+                                            }
+
+                                            outstem.close();
+                                            outstem.flush();
+                                            instrem.close();
+
+                                            file.delete();
+
+                                        }catch (IOException e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                }
+                            }catch (Exception e){e.printStackTrace();}
+                        }
+                    }
+                    // end move files to new location
+
+                    // move cache file to new location
+                    File preCacheDir = null;
+                    if (preType == 0){
+                        preCacheDir = new File(withTrailingSlash(new ContextWrapper(this).getCacheDir().getPath()));
+                    }else {
+                        File preLoc = ExternalStorage.listPaths(this)[preType - 1];
+                        preCacheDir = new File(withTrailingSlash(preLoc.getPath()));
+                    }
+
+                    File[] cacheFiles = preCacheDir.listFiles();
+                    if (cacheFiles != null){
+                        for (File cacheFile:cacheFiles){
+                            try {
+                                if (cacheFile.isFile()){
+                                    String fileName = cacheFile.getName();
+                                    runOnUiThread(()-> progressDialog.setMessage(getString(StringRes.hn_move_file) + fileName));
+
+                                    File newLocFile = null;
+                                    if (curType == 0){
+                                        newLocFile =  new File(withTrailingSlash(new ContextWrapper(this).getCacheDir().getPath()) + fileName);
+                                    }else{
+                                        File curLoc = ExternalStorage.listPaths(this)[preType];
+                                        newLocFile =  new File(withTrailingSlash(curLoc.getPath()) + fileName);
+                                    }
+
+                                    if (newLocFile.exists()){
+                                        newLocFile.delete();
+                                    }
+
+                                    byte[] buffer = new byte[1024];
+                                    int length;
+
+                                    InputStream instrem = null;
+                                    OutputStream outstem = null;
+
+                                    try {
+                                        instrem = new FileInputStream(cacheFile.getPath());
+                                        outstem = new FileOutputStream(newLocFile.getPath());
+                                        while ((length = instrem.read(buffer)) > 0) {
+                                            outstem.write(buffer, 0, length);
+                                        }
+
+                                        outstem.close();
+                                        outstem.flush();
+                                        instrem.close();
+
+                                        cacheFile.delete();
+
+                                    }catch (IOException e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }catch (Exception ignored){}
+                        }
+                    }
+                    // end move cache file to new location
+
+                    runOnUiThread(()->{
+                        progressDialog.dismiss();
+                        System.exit(0);
+                    });
+                }).start();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.hn_dialog_settings);
+        setTitle(getString(StringRes.more_setting));
+
+        darkThemeSwitch = findViewById(IdResources.sw_darktheme);
+        autoThemeSwitch = findViewById(IdResources.sw_autotheme);
+        findViewById(IdResources.hn_btnChangeLocation).setOnClickListener(this::changeLocation);
+
+        int theme = ThemeManager.getThemeMode();
+
+        if (theme == 2){
+            darkThemeSwitch.setChecked(true);
+            autoThemeSwitch.setEnabled(false);
+        }
+        if (theme == 3){
+            darkThemeSwitch.setEnabled(false);
+            autoThemeSwitch.setChecked(true);
+        }
+
+        darkThemeSwitch.setOnCheckedChangeListener(new DarkThemeListener(this));
+        autoThemeSwitch.setOnCheckedChangeListener(new AutoThemeListener(this));
+
+        UserConfigs.getConfig(this);
+
+        ((AppCompatTextView)findViewById(IdResources.txtdefpath)).setText(StorageLocator.getStoredPath(this));
+    }
+}

@@ -1,0 +1,128 @@
+package miveren.hlibs.android.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.EditText;
+
+import app.res.IdResources;
+import app.res.LayoutResources;
+import app.res.StringRes;
+import app.storage.JsonFileStore;
+import app.service.AddressLookupService;
+import app.service.DefaultStub;
+import app.util2.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddCustomLocationDialog extends WrapContentActivity{
+
+    private boolean waitingForLocation = false;
+    private View loadLocationButton;
+    private ProgressDialog progressDialog;
+    private Location location;
+    private DefaultStub resultHandler;
+
+    protected void requestLocation(){
+        ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (!waitingForLocation){
+                    resultData.getString("example.hnlibs.services.RESULT_DATA_KEY");
+                    resultHandler.unsupported();
+                    throw null;
+                }
+                waitingForLocation = false;
+            }
+        };
+
+        Intent serviceIntent = new Intent(this, AddressLookupService.class);
+        serviceIntent.putExtra("example.hnlibs.services.RECEIVER", resultReceiver);
+        serviceIntent.putExtra("example.hnlibs.services.LOCATION_DATA_EXTRA", location);
+        startService(serviceIntent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.hn_add_custom_location);
+        loadLocationButton = findViewById(IdResources.buttonLoadloc);
+        boolean isEdit = false;
+
+        Intent intent = getIntent();
+        if (intent != null){
+            String geo = intent.getStringExtra("_geo");
+            String address = intent.getStringExtra("_add");
+            String label = intent.getStringExtra("_name");
+            String edit = intent.getStringExtra("_edit");
+
+            if (geo != null) {
+                if (geo.contains(",")) {
+                    String[] ag = geo.split(",");
+                    ((EditText)findViewById(IdResources.hn_editext_longitude)).setText(ag[0]);
+                    ((EditText)findViewById(IdResources.hn_editext_latitude)).setText(ag[1]);
+                }
+            }
+
+            if (address != null) {
+                ((EditText)findViewById(IdResources.hn_editext_address)).setText(address);
+            }
+
+            if (label != null) {
+                ((EditText)findViewById(IdResources.hn_editext_label)).setText(label);
+            }
+
+            isEdit = edit != null;
+        }
+
+        loadLocationButton.setOnClickListener((view)->{
+            progressDialog = ProgressDialog.show(this,
+                    getString(StringRes.hn_loading),
+                    getString(StringRes.hn_get_loc), true);
+            progressDialog.show();
+            waitingForLocation = false;
+            requestLocation();
+        });
+
+        final boolean _isEdit = isEdit;
+        findViewById(IdResources.buttonSave).setOnClickListener((view)->{
+            JsonFileStore fileStore = new JsonFileStore(this);
+            String label = ((EditText)findViewById(IdResources.hn_editext_label)).getText().toString();
+            String address = ((EditText)findViewById(IdResources.hn_editext_address)).getText().toString();
+            String longit = ((EditText)findViewById(IdResources.hn_editext_longitude)).getText().toString();
+            String latit = ((EditText)findViewById(IdResources.hn_editext_latitude)).getText().toString();
+
+            JSONObject locOpject = new JSONObject();
+            String KEY = "custom_locations";
+            JSONObject jsArray = fileStore.loadJsonObject(KEY);
+
+            if (jsArray.has(label) && !_isEdit){
+                ((EditText)findViewById(IdResources.hn_editext_label)).setError("Label: " + label + " existed!");
+                return;
+            }else if (jsArray.has(label)){
+                jsArray.remove(label);
+            }
+
+            try {
+                locOpject.put("address", address);
+                locOpject.put("longitude", longit);
+                locOpject.put("latitude", latit);
+                jsArray.put(label, locOpject);
+            }catch (JSONException e){}
+            fileStore.saveJson(KEY, jsArray);
+
+            Intent returnIntent = new Intent();
+            if (_isEdit){
+                returnIntent.putExtra("_data", JsonUtils.put(locOpject, "label", label).toString());
+            }
+            setResult(RESULT_OK, returnIntent);
+            finish();
+        });
+    }
+
+}

@@ -1,0 +1,15 @@
+package miveren.hlibs.android.dialog;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+
+import app.res.LayoutResources;
+
+public class CharactorPicker extends e {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.hn_activity_charactor_picker);
+    }
+}

@@ -1,0 +1,37 @@
+package miveren.hlibs.android.display;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.IdRes;
+import app.base.LayoutRes;
+
+/**
+ * Row with an icon and a label taken from the app-namespace "src" and "text" attributes.
+ */
+public class HSiderBarButton extends LinearLayout {
+    public HSiderBarButton(Context context) {
+        super(context);
+        this.inflateLayout();
+    }
+    public HSiderBarButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.inflateLayout();
+        // Both are read as resource ids, with -1 when absent, so layouts must set them.
+        int drawde = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", -1);
+        int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text",-1);
+        ImageView icon = (ImageView) findViewById(IdRes.imageViewIcon);
+        TextView storageTitle = (TextView) findViewById(IdRes.textView);
+        storageTitle.setText(getContext().getString(text));
+        icon.setImageResource(drawde);
+    }
+
+    private void inflateLayout() {
+        // Inflated with this view as the root, so findViewById in the constructor sees the
+        // children.
+        inflate(getContext(), LayoutRes.hsiderbarbutton, this);
+    }
+}

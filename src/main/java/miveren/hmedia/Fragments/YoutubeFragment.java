@@ -1,0 +1,92 @@
+package miveren.hmedia.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.a.t;
+import b.a.a.x;
+
+import app.recycler.ItemAdapter;
+import app.service.NearbyDeviceLauncher;
+import app.util2.JsonUtils;
+
+import miveren.hlibs.android.display.HBinder;
+import miveren.hlibs.android.display.HFragment;
+import miveren.hmedia.Activity.Main;
+import miveren.hmedia.Activity.Youtube;
+import miveren.hmedia.PlaybackState;
+import miveren.hmedia.R;
+
+import org.json.JSONObject;
+
+public class YoutubeFragment extends HFragment {
+
+    public RecyclerView youtubeRecycler;
+    /**
+     * Static, so the adapter and its items outlive this fragment instance and are reused by later
+     * views.
+     */
+    public static ItemAdapter<JSONObject> youtubeAdapter;
+    public static JSONObject selectedVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_youtube, container, false);
+        youtubeRecycler = rootView.findViewById(R.id.recyclerViewYoutube);
+        HBinder.RecycleViewRotate(getContext(), youtubeRecycler);
+        // The binder and adapter are created only once. Later views just reattach the existing
+        // adapter.
+        if (youtubeAdapter == null) {
+            ItemAdapter.ItemViewBinder<JSONObject> binder = (v, item) -> {
+                TextView textView = v.findViewById(R.id.textView);
+                ImageView thumnail = v.findViewById(R.id.imgThumnail);
+                textView.setText(JsonUtils.getString(item, "title"));
+                String thumbnailUrl = JsonUtils.getString(item, "thumbnail");
+                // An empty thumbnail URL skips image loading.
+                if(!thumbnailUrl.equals("")){
+                    x result = t.a(activity).a(thumbnailUrl);
+                    result.a(R.drawable.ic_youtube);
+                    result.a(thumnail);
+                }
+                // Requires the hosting activity to be Main.
+                v.setOnCreateContextMenuListener((Main) activity);
+                v.setOnClickListener(view -> {
+                    // An empty targetPackage plays the video in the local Youtube activity.
+                    // Otherwise the URL is sent to that package.
+                    if(PlaybackState.targetPackage.equals(""))
+                    {
+                        Intent _intent = new Intent(activity, Youtube.class);
+                            _intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(item, "code"));
+                            _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(_intent);
+                    }
+                    else {
+                        NearbyDeviceLauncher.sendText(activity, "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.targetPackage);
+                    }
+                });
+                v.setOnLongClickListener(view -> {
+                    // Stored before the context menu opens. Returning false keeps the long press
+                    // unconsumed.
+                    selectedVideo = item;
+                    return false;
+                });
+            };
+
+            youtubeAdapter = new ItemAdapter<>(R.layout.item_youtube_video, binder);
+            youtubeRecycler.setAdapter(youtubeAdapter);
+        } else {
+            youtubeRecycler.setAdapter(youtubeAdapter);
+            // Rebinds the existing items to the new recycler view.
+            youtubeAdapter.refresh();
+        }
+
+        return rootView;
+    }
+}
