@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import app.util2.Callback;
 
-public class PageChangeCallback implements ViewPager.j {
+public class PageChangeCallback implements ViewPager.OnPageChangeListener {
     private Callback<Integer> pageCallback;
     private boolean awaitingFirstPage = true;
 
@@ -13,22 +13,22 @@ public class PageChangeCallback implements ViewPager.j {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         // Reports page 0 once, on the first call where v and i1 are both zero, and never again
         // after that.
         if (awaitingFirstPage && v == 0 && i1 == 0) {
-            b(0);
+            onPageSelected(0);
             awaitingFirstPage = false;
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // A null pageCallback makes this a no-op.
         if (this.pageCallback != null)
             this.pageCallback.accept(i);

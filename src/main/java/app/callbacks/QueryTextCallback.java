@@ -7,7 +7,7 @@ import android.support.v7.widget.SearchView;
 import app.util2.Callback;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class QueryTextCallback implements SearchView.m {
+public class QueryTextCallback implements SearchView.OnQueryTextListener {
     Callback<String> queryCallback;
     public QueryTextCallback(Callback<String> queryCallback) {
         this.queryCallback = queryCallback;
@@ -17,12 +17,12 @@ public class QueryTextCallback implements SearchView.m {
      * Ignored; always returns false.
      */
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         // Every text is passed on, even an empty one. false is returned whether or not a callback
         // exists.
         if (this.queryCallback != null) {

@@ -1,14 +1,16 @@
 package app.messages;
 
+import app.storage.ToastUtils;
+
 import android.content.Context;
 
 public class MessageHelper {
 
     /**
-     * Only a short toast is offered; this just delegates to ToastHelper.
+     * Only a short toast is offered; this just delegates to ToastUtils.
      */
     public static void showToast(Context c, String message) {
-        ToastHelper.showShortToast(c, message);
+        ToastUtils.showShortToast(c, message);
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Inflates layoutId for each holder and leaves binding to whichever callbacks are non-null.
  */
-public class ItemAdapter<T> extends RecyclerView.g<ItemAdapter.ItemHolder> {
+public class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 
   private BiCallback<ItemHolder, Integer> itemClickListener;
   public List<T> items = new ArrayList<>();
@@ -41,12 +41,12 @@ public class ItemAdapter<T> extends RecyclerView.g<ItemAdapter.ItemHolder> {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public void b(final ItemHolder holder, final int position) {
+  public void onBindViewHolder(final ItemHolder holder, final int position) {
     if (itemClickListener != null) {
       itemClickListener.accept(holder, position);
     }
@@ -55,18 +55,18 @@ public class ItemAdapter<T> extends RecyclerView.g<ItemAdapter.ItemHolder> {
     }
 
     if (viewBinder != null) {
-      viewBinder.accept(holder.a, items.get(position));
+      viewBinder.accept(holder.itemView, items.get(position));
     }
   }
 
   @Override
-  public ItemHolder b(ViewGroup viewGroup, int i) {
+  public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     // attachToRoot is false because the RecyclerView adds the view itself.
     View v = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
     return new ItemHolder(v);
   }
 
-  public static class ItemHolder extends RecyclerView.d0 {
+  public static class ItemHolder extends RecyclerView.ViewHolder {
     public ItemHolder(View itemView) {
       super(itemView);
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Removes items by swipe or tap. In selection mode a tap marks the item pending and removes it
  * after 3 seconds; otherwise removal is immediate.
  */
-public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
+public class UndoAdapter<T> extends RecyclerView.Adapter<UndoAdapter.UndoHolder> {
   public List<T> items;
   /**
    * pendingItems and pendingRunnables match by equals/hashCode, so equal items share one entry.
@@ -57,12 +57,12 @@ public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public void b(final UndoHolder holder, final int position) {
+  public void onBindViewHolder(final UndoHolder holder, final int position) {
 
     if (items.size() < position) return;
 
@@ -76,12 +76,12 @@ public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
   }
 
   @Override
-  public UndoHolder b(ViewGroup viewGroup, int i) {
+  public UndoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View v = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
     return new UndoHolder(v);
   }
 
-  public static class UndoHolder extends RecyclerView.d0 {
+  public static class UndoHolder extends RecyclerView.ViewHolder {
     public UndoHolder(View itemView) {
       super(itemView);
     }
@@ -90,15 +90,15 @@ public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
   public void attachTo(RecyclerView itemView) {
     itemView.setAdapter(this);
     SwipeDeleteCallback.attachSwipeDelete(itemView, context, (recyclerView, viewHolder) -> {
-      int position = viewHolder.f();
+      int position = viewHolder.getAdapterPosition();
 
       // Returns 0 for an item already pending in selection mode, and 1 otherwise.
       return isSelectionMode() ?
         isPending(position) ? 0 : 1
         : 1;
     }, (holder, position) -> {
-      // The position passed to onItemTap is read from holder.f() at tap time.
-      onItemTap(holder.f(), (UndoHolder) holder, position);
+      // The position passed to onItemTap is read from holder.getAdapterPosition() at tap time.
+      onItemTap(holder.getAdapterPosition(), (UndoHolder) holder, position);
     });
   }
 
@@ -121,7 +121,7 @@ public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
       // A repeated tap on a pending item does nothing, so only one removal is scheduled per item.
       if (!pendingItems.contains(item)) {
         pendingItems.add(item);
-        c(tapPosition);
+        notifyItemChanged(tapPosition);
 
         // The index is looked up again when the runnable fires, because other removals during the
         // 3 seconds may have shifted it.
@@ -160,7 +160,7 @@ public class UndoAdapter<T> extends RecyclerView.g<UndoAdapter.UndoHolder> {
       if (items.size() > position) {
         items.remove(position);
       }
-      d(position);
+      notifyItemRemoved(position);
     }
   }
 

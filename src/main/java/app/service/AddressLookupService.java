@@ -27,7 +27,7 @@ public class AddressLookupService extends IntentService {
     private void sendResult(int resultCode, String data)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("example.libs.services.RESULT_DATA_KEY", data);
+        bundle.putString("example.hnlibs.services.RESULT_DATA_KEY", data);
         receiver.send(resultCode, bundle);
     }
 
@@ -35,11 +35,11 @@ public class AddressLookupService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
-        Location location = intent.getParcelableExtra("example.libs.services.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra("example.hnlibs.services.LOCATION_DATA_EXTRA");
 
         // Stored in a field for sendResult. Each intent overwrites it, which works because
         // IntentService runs intents one at a time.
-        receiver = intent.getParcelableExtra("example.libs.services.RECEIVER");
+        receiver = intent.getParcelableExtra("example.hnlibs.services.RECEIVER");
 
         List<Address> addresses = null;
 

@@ -1,6 +1,6 @@
 package app.storage;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -70,8 +70,8 @@ public class JsonFileStore {
       return cachePath + "databases/";
     }
 
-    // Index 0 takes the path from a_2.b(context); any other index takes the stored path.
-    cachePath = StorageLocator.getStoredIndex(context) == 0 ? a_2.b(context).getPath() : StorageLocator.getStoredPath(context);
+    // Index 0 takes the path from ContextCompat.getDataDir(context); any other index takes the stored path.
+    cachePath = StorageLocator.getStoredIndex(context) == 0 ? ContextCompat.getDataDir(context).getPath() : StorageLocator.getStoredPath(context);
 
     if (!cachePath.endsWith("/")) {
       cachePath = cachePath + "/";
@@ -113,13 +113,13 @@ public class JsonFileStore {
   }
 
   /**
-   * A stored index n above 0 selects entry n-1 of a_2.c(context). Any failure there, such as a
+   * A stored index n above 0 selects entry n-1 of ContextCompat.getExternalCacheDirs(context). Any failure there, such as a
    * null array or an index past its end, falls back to the cache directory, as does an index of 0
    * or less.
    */
   public String resolvePath(String jsonFileName) {
     if (StorageLocator.getStoredIndex(context) > 0) {
-      File[] externalPaths = a_2.c(context);
+      File[] externalPaths = ContextCompat.getExternalCacheDirs(context);
       try {
         return PathUtils.withTrailingSlash(externalPaths[StorageLocator.getStoredIndex(context) - 1].getPath()) + jsonFileName;
       } catch (Exception e) {

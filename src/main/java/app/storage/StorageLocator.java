@@ -1,6 +1,6 @@
 package app.storage;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -56,11 +56,11 @@ public class StorageLocator {
   }
 
   /**
-   * Returns the first non-null entry of a_2.b(context, null), with a trailing slash, or "" when
+   * Returns the first non-null entry of ContextCompat.getExternalFilesDirs(context, null), with a trailing slash, or "" when
    * there is none.
    */
   public static String findExternalPath(Context context){
-    File[] externalStorage = a_2.b(context, null);
+    File[] externalStorage = ContextCompat.getExternalFilesDirs(context, null);
 
     if (externalStorage != null) {
 
@@ -89,7 +89,7 @@ public class StorageLocator {
 
     returnable.put(internalPath.getPath());
 
-    File[] externalStorage = a_2.b(context, null);
+    File[] externalStorage = ContextCompat.getExternalFilesDirs(context, null);
 
     if (externalStorage != null) {
 

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.t1.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import app.res.R;
+import miveren.cloundsync.Drawables;
 import app.util2.BiCallback;
 import app.util2.BiTransformer;
 
@@ -15,34 +16,34 @@ import app.util2.BiTransformer;
  * Swipe-only item callback. It draws a delete icon at the row's right edge and hands swipes to
  * swipeListener.
  */
-public class SwipeDeleteCallback extends a_2.i {
+public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     private final Context context;
     Drawable deleteIcon;
     boolean iconLoaded;
 
-    private BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider;
-    private BiCallback<RecyclerView.d0,Integer> swipeListener;
+    private BiTransformer<Integer, RecyclerView, RecyclerView.ViewHolder> swipeFlagsProvider;
+    private BiCallback<RecyclerView.ViewHolder,Integer> swipeListener;
 
-    public SwipeDeleteCallback(Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
-                               BiCallback<RecyclerView.d0,Integer> swipeListener) {
+    public SwipeDeleteCallback(Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.ViewHolder> swipeFlagsProvider,
+                               BiCallback<RecyclerView.ViewHolder,Integer> swipeListener) {
         super(0, flags);
         this.context = context;
         this.swipeFlagsProvider = swipeFlagsProvider;
         this.swipeListener = swipeListener;
     }
 
-    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
-                                         BiCallback<RecyclerView.d0,Integer> swipeListener)
+    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, int flags, BiTransformer<Integer, RecyclerView, RecyclerView.ViewHolder> swipeFlagsProvider,
+                                         BiCallback<RecyclerView.ViewHolder,Integer> swipeListener)
     {
-        a_2 itemTouchHelper = new a_2(new SwipeDeleteCallback(context, flags, swipeFlagsProvider, swipeListener));
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(context, flags, swipeFlagsProvider, swipeListener));
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
      * Same as the other overload, with flags fixed at 4.
      */
-    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, BiTransformer<Integer, RecyclerView, RecyclerView.d0> swipeFlagsProvider,
-                                         BiCallback<RecyclerView.d0,Integer> swipeListener)
+    public static void attachSwipeDelete(RecyclerView recyclerView, Context context, BiTransformer<Integer, RecyclerView, RecyclerView.ViewHolder> swipeFlagsProvider,
+                                         BiCallback<RecyclerView.ViewHolder,Integer> swipeListener)
     {
         attachSwipeDelete(recyclerView, context, 4, swipeFlagsProvider, swipeListener);
     }
@@ -51,38 +52,38 @@ public class SwipeDeleteCallback extends a_2.i {
      * Loaded on the first draw, then reused for every later frame.
      */
     private void loadDeleteIcon() {
-        this.deleteIcon = a.b.g.a.a_2.c(context, R.hnlibs_ic_delete);
+        this.deleteIcon = ContextCompat.getDrawable(context, Drawables.hnlibs_ic_delete);
         iconLoaded = true;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public int f(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Only a zero from the provider matters, and it returns 0 outright. Any other value defers
         // to super, and a null provider always defers.
         if (swipeFlagsProvider != null) {
             int flags = swipeFlagsProvider.apply(recyclerView, viewHolder);
             if (flags == 0) return 0;
         }
-        return super.f(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (swipeListener != null)
             swipeListener.accept(viewHolder, direction);
 
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.a;
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
 
-        int position = viewHolder.f();
+        int position = viewHolder.getAdapterPosition();
 
         // holders that were already swiped away have no adapter position
         if (position == -1) return;
@@ -108,6 +109,6 @@ public class SwipeDeleteCallback extends a_2.i {
 
 
         // Runs after the icon is drawn, so anything it paints lands over the icon.
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Removes swiped items at once, or after 3000 ms in selection mode. Items are matched by equals,
  * so equal items count as one.
  */
-public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.ItemViewHolder> {
+public class UndoableListAdapter<T> extends RecyclerView.Adapter<UndoableListAdapter.ItemViewHolder> {
 
     boolean selectionMode;
     /**
@@ -43,11 +43,11 @@ public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.I
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static class ItemViewHolder extends RecyclerView.d0 {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View itemView) {
             super(itemView);
         }
@@ -63,7 +63,7 @@ public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.I
         // removal is queued.
         if (!pendingItems.contains(deletedItem)) {
             pendingItems.add(deletedItem);
-            c(position);
+            notifyItemChanged(position);
             Runnable pendingRemovalRunnable = () -> {
                 // Looks the item up again because earlier removals may have shifted its index
                 // during the 3000 ms delay.
@@ -76,14 +76,14 @@ public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.I
     }
 
     @Override
-    public void b(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         if (this.bindCallback != null) {
             bindCallback.accept(holder, items, position);
         }
     }
 
     @Override
-    public ItemViewHolder b(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(layoutId, parent, false);
         return new ItemViewHolder(view);
@@ -93,11 +93,11 @@ public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.I
         recyclerView.setAdapter(this);
         // items already pending removal report 0 so they can't be swiped again
         SwipeDeleteCallback.attachSwipeDelete(recyclerView, context, (view, v) -> {
-            int position = v.f();
+            int position = v.getAdapterPosition();
             // Only zero matters to SwipeDeleteCallback; 1 simply defers to its default.
             return isSelectionMode() && isPendingRemoval(position) ? 0 : 1;
         }, (v, direction) -> {
-            scheduleRemoval(v.f(), (ItemViewHolder) v, direction);
+            scheduleRemoval(v.getAdapterPosition(), (ItemViewHolder) v, direction);
         });
     }
 
@@ -121,7 +121,7 @@ public class UndoableListAdapter<T> extends RecyclerView.g<UndoableListAdapter.I
         if (cont) {
             if (items.contains(item)) {
                 items.remove(position);
-                d(position);
+                notifyItemRemoved(position);
                 // removeCallback runs only after the item has left the list.
                 if (this.removeCallback != null)
                     this.removeCallback.accept(item);

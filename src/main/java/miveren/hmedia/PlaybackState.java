@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.util2.JsonUtils;
 
-import com.google.android.youtube.player.d;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,14 +13,17 @@ import org.json.JSONObject;
 public class PlaybackState {
 
 
-    public static d youTubePlayer;
-    public static d.d_2 playerListener;
+    public static YouTubePlayer youTubePlayer;
+    public static YouTubePlayer.PlayerStateChangeListener playerListener;
     public static TextView titleView;
     public static JSONArray playlists;
     public static JSONObject cloudbaseData;
     public static Boolean isEnabled = false;
     public static int counter;
     public static String castId = "";
+    // Player state: 0 stopped, 2 playing.
+    public static int status;
+    public static boolean repeat;
 
 
     /**

@@ -105,7 +105,7 @@ public class LoginActivity extends HActivity {
 
     private void showMessage(String msg) {
         // Posts to the main thread, so it can be called from the network callbacks.
-        ToastUtils.postToMainThread(() -> HBar.Make(msg, fixedView, LoginActivity.this).k());
+        ToastUtils.postToMainThread(() -> HBar.Make(msg, fixedView, LoginActivity.this).show());
     }
 
     private void attemptLogin() {
@@ -162,22 +162,22 @@ public class LoginActivity extends HActivity {
         // The checks run in this order: password match, username, email, password. Only the first
         // failing rule is shown.
         if (!pass.equals(rpass)) {
-            HBar.Make("Please type same password!", fixedView, LoginActivity.this).k();
+            HBar.Make("Please type same password!", fixedView, LoginActivity.this).show();
             return;
         }
         if (username.trim().equals("")) {
-            HBar.Make("Username cant be empty!", fixedView, LoginActivity.this).k();
+            HBar.Make("Username cant be empty!", fixedView, LoginActivity.this).show();
             return;
         }
         if (email.trim().equals("")) {
-            HBar.Make("Please fill your email!", fixedView, LoginActivity.this).k();
+            HBar.Make("Please fill your email!", fixedView, LoginActivity.this).show();
             return;
         }
 
         // The emptiness test uses the trimmed password but the length test does not. For example,
         // five spaces then "1" is 6 characters and passes.
         if (pass.trim().equals("") || pass.length() < 6) {
-            HBar.Make("Password cant be empty or less than 6 charactor!", fixedView, LoginActivity.this).k();
+            HBar.Make("Password cant be empty or less than 6 charactor!", fixedView, LoginActivity.this).show();
             return;
         }
 
@@ -233,7 +233,7 @@ public class LoginActivity extends HActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_login);
         fixLayout(ViewIds.drawer);
-        getSupportActionBar().c(Drawables.ic_chevron_left);
+        getSupportActionBar().setHomeAsUpIndicator(Drawables.ic_chevron_left);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         findViewById(ViewIds.btnSendRegister).setOnClickListener(view -> attemptRegister());

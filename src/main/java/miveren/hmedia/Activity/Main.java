@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -69,7 +69,7 @@ public class Main extends HActivity {
     private IntentCallbackReceiver dataChangedReceiver;
 
     private MenuItem syncItem;
-    private r pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * The listener is built on the first call and reused on every later call.
@@ -124,7 +124,7 @@ public class Main extends HActivity {
             updateCastIcon();
 
         } else if (10100 == requestCode && resultCode == Activity.RESULT_OK) {
-            HBar.Make("Đăng nhập thành công!", fixedView, this);
+            HBar.Make("Đăng nhập thành công!", fixedView, this).show();
             ApiClient.loadAuthKey(this);
             startSync(this);
         }
@@ -144,7 +144,7 @@ public class Main extends HActivity {
                     // Compares the lowercased stored name with the typed text exactly as it was
                     // typed.
                     for (int i = 0; i < PlaybackState.playlists.length(); i++) {
-                        JSONObject jsonObject = JsonUtils.objectAt(PlaybackState.playlists, i);
+                        JSONObject jsonObject = JsonUtils.getJsonObjectAt(PlaybackState.playlists, i);
 
                         if (JsonUtils.getString(jsonObject, "name").toLowerCase().equals(ipt)) {
                             HToast.Make(this, "This name is exist");
@@ -193,7 +193,7 @@ public class Main extends HActivity {
 
                     // A video whose code is already in the playlist is not added a second time.
                     for (int i = 0; i < videos1.length(); i++) {
-                        JSONObject jsonObject = JsonUtils.objectAt(videos1, i);
+                        JSONObject jsonObject = JsonUtils.getJsonObjectAt(videos1, i);
                         if (JsonUtils.getString(jsonObject, "code").equals(JsonUtils.getString(YoutubeFragment.selectedVideo, "code"))) {
                             HToast.Make(this, "This link has exist!");
                             return super.onContextItemSelected(item);
@@ -249,6 +249,7 @@ public class Main extends HActivity {
         }});
 
         pager_viewPager.setAdapter(yadaptor);
+        this.pagerAdapter = yadaptor;
 
 
         HBinder.BindViewPagerWithBottomNavigationView(bottomNavigationView, pager_viewPager, new int[]{
@@ -257,10 +258,10 @@ public class Main extends HActivity {
                 R.id.navPlaylist
         });
 
-        // Shows the add-playlist menu item only when the index equals 3.
-        pager_viewPager.a(new PageChangeCallback(index ->
+        // Shows the add-playlist menu item only on the playlist page, index 2.
+        pager_viewPager.addOnPageChangeListener(new PageChangeCallback(index ->
         {
-            if (index == 3) {
+            if (index == 2) {
                 if (this.addPlaylistItem != null) {
                     this.addPlaylistItem.setVisible(true);
                 }
@@ -274,8 +275,8 @@ public class Main extends HActivity {
 
         // The action bar home button shows a microphone, and onOptionsItemSelected treats home as
         // voice input.
-        getSupportActionBar().c(R.drawable.ic_mic);
-        getSupportActionBar().a("Voice");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_mic);
+        getSupportActionBar().setHomeActionContentDescription("Voice");
 
         voiceIntentReceiver = new IntentCallbackReceiver(intent -> {
             if (intent.getAction().equals("android.intent.action.ACTION_IOT_CAST_VOICE_BTN")) {
@@ -290,7 +291,7 @@ public class Main extends HActivity {
             PlaybackState.loadPlaylists(this.preferences);
             if (this.pagerAdapter != null) {
 
-                PlaylistFragment f = (PlaylistFragment) this.pagerAdapter.getItem(3);
+                PlaylistFragment f = (PlaylistFragment) this.pagerAdapter.getItem(2);
                 if (f != null) {
                     f.refreshPlaylists();
                 }
@@ -303,7 +304,7 @@ public class Main extends HActivity {
 
         // The same receivers are registered again in onResume and unregistered in onPause.
         registerReceiver(voiceIntentReceiver, new IntentFilter("android.intent.action.ACTION_IOT_CAST_VOICE_BTN"));
-        registerReceiver(dataChangedReceiver, new IntentFilter("miveren.sync.DATA_CHANGE"));
+        registerReceiver(dataChangedReceiver, new IntentFilter("cloudsync.sync.DATA_CHANGE"));
 
         startSync(this);
     }
@@ -328,7 +329,7 @@ public class Main extends HActivity {
         // Each playlist row gets item id 1 and order i. onContextItemSelected depends on both
         // values to find the playlist.
         for (int i = 0; i < PlaybackState.playlists.length(); i++) {
-            playlistMnu.add(R.id.mniAddPlaylist, 1, i, JsonUtils.getString(JsonUtils.objectAt(PlaybackState.playlists, i), "name"));
+            playlistMnu.add(R.id.mniAddPlaylist, 1, i, JsonUtils.getString(JsonUtils.getJsonObjectAt(PlaybackState.playlists, i), "name"));
         }
     }
 
@@ -350,14 +351,14 @@ public class Main extends HActivity {
         {
             // Clears the old results before the new search starts.
             YoutubeFragment.youtubeAdapter.items.clear();
-            YoutubeFragment.youtubeAdapter.d();
+            YoutubeFragment.youtubeAdapter.notifyDataSetChanged();
 
             YoutubeSearch.search(s, jsonObjects -> {
                 // The search callback posts its update to the UI thread before it changes the
                 // adapter.
                 runOnUiThread(() -> {
                     YoutubeFragment.youtubeAdapter.items.addAll(jsonObjects);
-                    YoutubeFragment.youtubeAdapter.d();
+                    YoutubeFragment.youtubeAdapter.notifyDataSetChanged();
                 });
             });
         }));
@@ -449,7 +450,7 @@ public class Main extends HActivity {
         super.onResume();
 
         registerReceiver(voiceIntentReceiver, new IntentFilter("android.intent.action.ACTION_IOT_CAST_VOICE_BTN"));
-        registerReceiver(dataChangedReceiver, new IntentFilter("miveren.sync.DATA_CHANGE"));
+        registerReceiver(dataChangedReceiver, new IntentFilter("cloudsync.sync.DATA_CHANGE"));
     }
 
     @Override

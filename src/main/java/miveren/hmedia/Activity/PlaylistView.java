@@ -100,7 +100,7 @@ public class PlaylistView extends HActivity {
 
         this.adapter.items.clear();
         this.adapter.items.addAll(JsonUtils.toList(videos));
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -119,7 +119,7 @@ public class PlaylistView extends HActivity {
 
         this.adapter.items.clear();
         this.adapter.items.addAll(JsonUtils.toList(videos));
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -130,7 +130,7 @@ public class PlaylistView extends HActivity {
         int id = JsonUtils.getInt(this.playlist, "id");
 
         if (id >= 4) {
-            this.playlist = JsonUtils.objectAt(PlaybackState.playlists, id - 4);
+            this.playlist = JsonUtils.getJsonObjectAt(PlaybackState.playlists, id - 4);
 
             JSONArray videos = JsonUtils.getJsonArray(this.playlist, "list");
             videos = JsonUtils.shuffle(videos);
@@ -177,13 +177,13 @@ public class PlaylistView extends HActivity {
                 R.layout.item_playlist_items,
                 (holder, item) ->
                 {
-                    TextView titleTxv = (TextView) holder.a.findViewById(R.id.textView);
+                    TextView titleTxv = (TextView) holder.itemView.findViewById(R.id.textView);
                     titleTxv.setText(JsonUtils.getString(item, "title"));
 
                     // The item is stored in the view's tag so the click handler reads the item
                     // bound to that row.
-                    holder.a.setTag(item);
-                    holder.a.setOnClickListener((View v) ->
+                    holder.itemView.setTag(item);
+                    holder.itemView.setOnClickListener((View v) ->
                     {
                         JSONObject jsonObject = (JSONObject) v.getTag();
 
@@ -200,7 +200,7 @@ public class PlaylistView extends HActivity {
                         }
                     });
 
-                    holder.a.setOnLongClickListener(v ->
+                    holder.itemView.setOnLongClickListener(v ->
                     {
                         // Records which row was pressed. Returning false leaves the long press
                         // unconsumed, so the context menu still opens.
@@ -227,7 +227,7 @@ public class PlaylistView extends HActivity {
 
         if (id >= 4) {
             // The passed copy is replaced by the stored playlist at index id - 4.
-            this.playlist = JsonUtils.objectAt(PlaybackState.playlists, id - 4);
+            this.playlist = JsonUtils.getJsonObjectAt(PlaybackState.playlists, id - 4);
             loadPlaylistItems();
         }
     }

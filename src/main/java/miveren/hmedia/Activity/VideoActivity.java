@@ -120,7 +120,7 @@ public class VideoActivity extends HFActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
         loadRepeatMode();
-        PlaybackState.textView = findViewById(R.id.textView);
+        PlaybackState.titleView = findViewById(R.id.textView);
 
         getWindow().setFormat(PixelFormat.UNKNOWN);
         if (Build.VERSION.SDK_INT > 16) {

@@ -58,7 +58,7 @@ public class PlaylistFragment extends HFragment {
                     // Saves the array first, then the key, then rebuilds the list. After a delete,
                     // later playlists shift down and get new ids.
                     PlaybackState.savePlaylists(prefs);
-                    PlaybackState.saveKey(prefs, "__key.playlist");
+                    PlaybackState.incrementCounter(prefs, "__key.playlist");
                     refreshPlaylists();
                     HToast.Make(getContext(),
                             "Playlist " +
@@ -100,7 +100,7 @@ public class PlaylistFragment extends HFragment {
                                 PlaybackState.playlists =
                                         JsonUtils.putAt(PlaybackState.playlists, targetID - 4, selectedPlaylist);
                                 PlaybackState.savePlaylists(prefs);
-                                PlaybackState.saveKey(prefs, "__key.playlist");
+                                PlaybackState.incrementCounter(prefs, "__key.playlist");
                                 refreshPlaylists();
                                 HToast.Make(getContext(),
                                         "Playlist " +
@@ -203,6 +203,6 @@ public class PlaylistFragment extends HFragment {
         }
 
         this.playlistAdapter.items.addAll(JsonUtils.toList(songs));
-        this.playlistAdapter.refresh();
+        this.playlistAdapter.notifyDataSetChanged();
     }
 }

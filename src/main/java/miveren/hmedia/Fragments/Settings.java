@@ -29,7 +29,7 @@ public class Settings extends HPreferenceFragment {
         SwitchPreference switchPreference = (SwitchPreference) findPreference("pre_rp_mode");
         // The register holds "1" for on and an empty string for off. Any non-empty stored value
         // counts as on.
-        switchPreference.d(!GlobalRegister.readRegister("repeat_mode", getContext()).equals(""));
+        switchPreference.setChecked(!GlobalRegister.readRegister("repeat_mode", getContext()).equals(""));
         switchPreference.setOnPreferenceChangeListener( (preference, newValue) -> {
                 // Writes the same "1" or empty-string encoding that the read above expects.
                 GlobalRegister.writeRegister("repeat_mode", (boolean)newValue?"1":"", getContext());
@@ -43,11 +43,11 @@ public class Settings extends HPreferenceFragment {
         super.onNavigateToScreen(preferenceScreen);
         // The about-screen buttons are registered whenever that screen is navigated to, not in
         // onCreatePreferences.
-        if(preferenceScreen.h().equals("st_about")){
+        if(preferenceScreen.getKey().equals("st_about")){
             this.registerButton("st_send_mess", preference -> MessageHelper.showToast(getContext(), "100000000000000"));
             this.registerButton("st_send_email", preference ->
                 MailSender.sendMail(new String[]{"feedback@mail.example"}, "Feedback "+getContext().getPackageName(), "", "Send a feedback", getContext()));
-            this.findPreference("st_version").a("1.0.172___release(172)");
+            this.findPreference("st_version").setSummary("1.0.172___release(172)");
         }
     }
 

@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
-import b.a.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.recycler.ItemAdapter;
 import app.service.NearbyDeviceLauncher;
+import app.util2.BiCallback;
 import app.util2.JsonUtils;
 
 import miveren.hlibs.android.display.HBinder;
@@ -43,32 +44,32 @@ public class YoutubeFragment extends HFragment {
         // The binder and adapter are created only once. Later views just reattach the existing
         // adapter.
         if (youtubeAdapter == null) {
-            ItemAdapter.ItemViewBinder<JSONObject> binder = (v, item) -> {
+            BiCallback<View, JSONObject> binder = (v, item) -> {
                 TextView textView = v.findViewById(R.id.textView);
                 ImageView thumnail = v.findViewById(R.id.imgThumnail);
                 textView.setText(JsonUtils.getString(item, "title"));
                 String thumbnailUrl = JsonUtils.getString(item, "thumbnail");
                 // An empty thumbnail URL skips image loading.
                 if(!thumbnailUrl.equals("")){
-                    x result = t.a(activity).a(thumbnailUrl);
-                    result.a(R.drawable.ic_youtube);
-                    result.a(thumnail);
+                    RequestCreator result = Picasso.with(context).load(thumbnailUrl);
+                    result.placeholder(R.drawable.ic_youtube);
+                    result.into(thumnail);
                 }
                 // Requires the hosting activity to be Main.
-                v.setOnCreateContextMenuListener((Main) activity);
+                v.setOnCreateContextMenuListener((Main) context);
                 v.setOnClickListener(view -> {
-                    // An empty targetPackage plays the video in the local Youtube activity.
-                    // Otherwise the URL is sent to that package.
-                    if(PlaybackState.targetPackage.equals(""))
+                    // An empty castId plays the video in the local Youtube activity.
+                    // Otherwise the URL is sent to that device.
+                    if(PlaybackState.castId.equals(""))
                     {
-                        Intent _intent = new Intent(activity, Youtube.class);
+                        Intent _intent = new Intent(context, Youtube.class);
                             _intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(item, "code"));
                             _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity.startActivity(_intent);
+                        context.startActivity(_intent);
                     }
                     else {
-                        NearbyDeviceLauncher.sendText(activity, "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.targetPackage);
+                        NearbyDeviceLauncher.sendText(context, "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.castId);
                     }
                 });
                 v.setOnLongClickListener(view -> {
@@ -84,7 +85,7 @@ public class YoutubeFragment extends HFragment {
         } else {
             youtubeRecycler.setAdapter(youtubeAdapter);
             // Rebinds the existing items to the new recycler view.
-            youtubeAdapter.refresh();
+            youtubeAdapter.notifyDataSetChanged();
         }
 
         return rootView;

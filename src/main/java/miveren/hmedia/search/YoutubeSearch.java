@@ -16,6 +16,12 @@ import org.json.JSONObject;
  * Maps YouTube Data API v3 search results into entries with code, type, title and thumbnail.
  */
 public class YoutubeSearch {
+    /**
+     * The Data API's address, ending where "search" belongs, and its key.
+     */
+    public static String baseUrl = "https://www.googleapis.com/youtube/v3/";
+    public static String apiKey = "YOUR_API_KEY";
+
     public static void search(String query, Callback<List<JSONObject>> callback)
     {
         // Defaults to five results.
@@ -25,7 +31,7 @@ public class YoutubeSearch {
     public static void search(String query, Callback<List<JSONObject>> callback, int maxResult)
     {
         // The query is URI-encoded, so spaces and "&" cannot split the parameters.
-        String url = "https://www.googleapis.com/youtube/v3/search?q=" + Uri.encode(query) + "&type=video&maxResults=" + maxResult +"&part=snippet&key=YOUR_API_KEY";
+        String url = baseUrl + "search?q=" + Uri.encode(query) + "&type=video&maxResults=" + maxResult +"&part=snippet&key=" + apiKey;
         HttpClient.get(url, (response)->{
             JSONObject jsonObject = JsonUtils.parseJsonObject(response);
             JSONArray items = JsonUtils.getJsonArray(jsonObject, "items");

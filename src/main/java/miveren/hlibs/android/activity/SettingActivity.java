@@ -9,9 +9,9 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import platform.support.compat.content.ExternalStorage;
+import android.support.v4.content.ContextCompat;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 import app.res.StringRes;
 import app.register.theme.ThemeManager;
@@ -251,7 +251,7 @@ public class SettingActivity extends WrapContentActivity {
                     if (preType == 0){
                         preCacheDir = new File(withTrailingSlash(new ContextWrapper(this).getCacheDir().getPath()));
                     }else {
-                        File preLoc = ExternalStorage.listPaths(this)[preType - 1];
+                        File preLoc = ContextCompat.getExternalCacheDirs(this)[preType - 1];
                         preCacheDir = new File(withTrailingSlash(preLoc.getPath()));
                     }
 
@@ -267,7 +267,7 @@ public class SettingActivity extends WrapContentActivity {
                                     if (curType == 0){
                                         newLocFile =  new File(withTrailingSlash(new ContextWrapper(this).getCacheDir().getPath()) + fileName);
                                     }else{
-                                        File curLoc = ExternalStorage.listPaths(this)[preType];
+                                        File curLoc = ContextCompat.getExternalCacheDirs(this)[curType - 1];
                                         newLocFile =  new File(withTrailingSlash(curLoc.getPath()) + fileName);
                                     }
 
@@ -318,9 +318,9 @@ public class SettingActivity extends WrapContentActivity {
         setContentView(LayoutResources.hn_dialog_settings);
         setTitle(getString(StringRes.more_setting));
 
-        darkThemeSwitch = findViewById(IdResources.sw_darktheme);
-        autoThemeSwitch = findViewById(IdResources.sw_autotheme);
-        findViewById(IdResources.hn_btnChangeLocation).setOnClickListener(this::changeLocation);
+        darkThemeSwitch = findViewById(ViewIds.sw_darktheme);
+        autoThemeSwitch = findViewById(ViewIds.sw_autotheme);
+        findViewById(ViewIds.hn_btnChangeLocation).setOnClickListener(this::changeLocation);
 
         int theme = ThemeManager.getThemeMode();
 
@@ -338,6 +338,6 @@ public class SettingActivity extends WrapContentActivity {
 
         UserConfigs.getConfig(this);
 
-        ((AppCompatTextView)findViewById(IdResources.txtdefpath)).setText(StorageLocator.getStoredPath(this));
+        ((AppCompatTextView)findViewById(ViewIds.txtdefpath)).setText(StorageLocator.getStoredPath(this));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 
 public class WebActivity extends HActivity {
@@ -28,7 +28,7 @@ public class WebActivity extends HActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.hn_web_activity);
 
-        WebView webView = findViewById(IdResources.webview);
+        WebView webView = findViewById(ViewIds.webview);
 
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");

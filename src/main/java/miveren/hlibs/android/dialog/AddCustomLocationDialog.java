@@ -1,20 +1,21 @@
 package miveren.hlibs.android.dialog;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.EditText;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 import app.res.StringRes;
 import app.storage.JsonFileStore;
 import app.service.AddressLookupService;
-import app.service.DefaultStub;
 import app.util2.JsonUtils;
 
 import org.json.JSONException;
@@ -26,16 +27,29 @@ public class AddCustomLocationDialog extends WrapContentActivity{
     private View loadLocationButton;
     private ProgressDialog progressDialog;
     private Location location;
-    private DefaultStub resultHandler;
 
+    /**
+     * Looks up the address of the last known location and fills it, with its coordinates, into
+     * the form.
+     */
     protected void requestLocation(){
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 if (!waitingForLocation){
-                    resultData.getString("example.hnlibs.services.RESULT_DATA_KEY");
-                    resultHandler.unsupported();
-                    throw null;
+                    progressDialog.dismiss();
+                    // Result code 0 carries the address; any other code means none was found.
+                    if (resultCode == 0) {
+                        ((EditText)findViewById(ViewIds.hn_editext_address)).setText(resultData.getString("example.hnlibs.services.RESULT_DATA_KEY"));
+                        ((EditText)findViewById(ViewIds.hn_editext_longitude)).setText(String.valueOf(location.getLongitude()));
+                        ((EditText)findViewById(ViewIds.hn_editext_latitude)).setText(String.valueOf(location.getLatitude()));
+                    }
+                    return;
                 }
                 waitingForLocation = false;
             }
@@ -51,7 +65,7 @@ public class AddCustomLocationDialog extends WrapContentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.hn_add_custom_location);
-        loadLocationButton = findViewById(IdResources.buttonLoadloc);
+        loadLocationButton = findViewById(ViewIds.buttonLoadloc);
         boolean isEdit = false;
 
         Intent intent = getIntent();
@@ -64,17 +78,17 @@ public class AddCustomLocationDialog extends WrapContentActivity{
             if (geo != null) {
                 if (geo.contains(",")) {
                     String[] ag = geo.split(",");
-                    ((EditText)findViewById(IdResources.hn_editext_longitude)).setText(ag[0]);
-                    ((EditText)findViewById(IdResources.hn_editext_latitude)).setText(ag[1]);
+                    ((EditText)findViewById(ViewIds.hn_editext_longitude)).setText(ag[0]);
+                    ((EditText)findViewById(ViewIds.hn_editext_latitude)).setText(ag[1]);
                 }
             }
 
             if (address != null) {
-                ((EditText)findViewById(IdResources.hn_editext_address)).setText(address);
+                ((EditText)findViewById(ViewIds.hn_editext_address)).setText(address);
             }
 
             if (label != null) {
-                ((EditText)findViewById(IdResources.hn_editext_label)).setText(label);
+                ((EditText)findViewById(ViewIds.hn_editext_label)).setText(label);
             }
 
             isEdit = edit != null;
@@ -90,19 +104,19 @@ public class AddCustomLocationDialog extends WrapContentActivity{
         });
 
         final boolean _isEdit = isEdit;
-        findViewById(IdResources.buttonSave).setOnClickListener((view)->{
+        findViewById(ViewIds.buttonSave).setOnClickListener((view)->{
             JsonFileStore fileStore = new JsonFileStore(this);
-            String label = ((EditText)findViewById(IdResources.hn_editext_label)).getText().toString();
-            String address = ((EditText)findViewById(IdResources.hn_editext_address)).getText().toString();
-            String longit = ((EditText)findViewById(IdResources.hn_editext_longitude)).getText().toString();
-            String latit = ((EditText)findViewById(IdResources.hn_editext_latitude)).getText().toString();
+            String label = ((EditText)findViewById(ViewIds.hn_editext_label)).getText().toString();
+            String address = ((EditText)findViewById(ViewIds.hn_editext_address)).getText().toString();
+            String longit = ((EditText)findViewById(ViewIds.hn_editext_longitude)).getText().toString();
+            String latit = ((EditText)findViewById(ViewIds.hn_editext_latitude)).getText().toString();
 
             JSONObject locOpject = new JSONObject();
             String KEY = "custom_locations";
             JSONObject jsArray = fileStore.loadJsonObject(KEY);
 
             if (jsArray.has(label) && !_isEdit){
-                ((EditText)findViewById(IdResources.hn_editext_label)).setError("Label: " + label + " existed!");
+                ((EditText)findViewById(ViewIds.hn_editext_label)).setError("Label: " + label + " existed!");
                 return;
             }else if (jsArray.has(label)){
                 jsArray.remove(label);

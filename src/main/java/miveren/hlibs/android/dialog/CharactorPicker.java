@@ -1,11 +1,11 @@
 package miveren.hlibs.android.dialog;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import app.res.LayoutResources;
 
-public class CharactorPicker extends e {
+public class CharactorPicker extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

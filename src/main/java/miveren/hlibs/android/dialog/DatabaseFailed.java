@@ -3,7 +3,7 @@ package miveren.hlibs.android.dialog;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 
 public class DatabaseFailed extends WrapContentActivity {
@@ -16,6 +16,6 @@ public class DatabaseFailed extends WrapContentActivity {
 
         setContentView(LayoutResources.hn_sheet_database_fail);
 
-        findViewById(IdResources.btnClose).setOnClickListener(v->finish());
+        findViewById(ViewIds.btnClose).setOnClickListener(v->finish());
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 import app.storage.JsonFileStore;
 import app.util2.HttpClient;
@@ -41,23 +41,23 @@ public class DialogDownloadAPK extends WrapContentActivity {
 
         try{
             message = bundle.getString("dialog_messenger");
-            ((TextView)findViewById(IdResources.textViewDesc)).setText(message);
+            ((TextView)findViewById(ViewIds.textViewDesc)).setText(message);
         }catch (Exception e){}
 
-        findViewById(IdResources.btnCancel).setOnClickListener((view) -> {
+        findViewById(ViewIds.btnCancel).setOnClickListener((view) -> {
             HttpClient.cancelled = true;
             finish();
         });
 
-        findViewById(IdResources.btnUpdate).setOnClickListener((view)->{
-            findViewById(IdResources.btnUpdate).setVisibility(View.GONE);
+        findViewById(ViewIds.btnUpdate).setOnClickListener((view)->{
+            findViewById(ViewIds.btnUpdate).setVisibility(View.GONE);
 
             JsonFileStore fileStore = new JsonFileStore(this);
             File apkFile = new File(fileStore.resolvePath(fileName + ".apk"));
 
             if (apkFile.exists()) apkFile.delete();
 
-            ProgressBar progress = findViewById(IdResources.progressBar);
+            ProgressBar progress = findViewById(ViewIds.progressBar);
             progress.setVisibility(View.VISIBLE);
 
             HttpClient.downloadFile(link, apkFile.getPath(), (percent, havePercent)->{

@@ -14,9 +14,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
-import shared.library.MenuResources;
+import miveren.cloundsync.MenuIds;
 
 import miveren.hlibs.android.activity.HActivity;
 
@@ -31,7 +31,7 @@ public class DialogFacebookLogin extends HActivity {
 
         if (login_url == null) finish();
 
-        WebView webView = findViewById(IdResources.webview);
+        WebView webView = findViewById(ViewIds.webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -96,7 +96,7 @@ public class DialogFacebookLogin extends HActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.hn_social_setup, menu);
+        getMenuInflater().inflate(MenuIds.hn_social_setup, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -105,7 +105,7 @@ public class DialogFacebookLogin extends HActivity {
 
         int ind = item.getItemId();
 
-        if (ind == IdResources.mnInstallOpenID){
+        if (ind == ViewIds.mnInstallOpenID){
             setupApps(null);
         }
 

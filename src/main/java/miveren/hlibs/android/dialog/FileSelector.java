@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import app.res.IdResources;
+import miveren.cloundsync.ViewIds;
 import app.res.LayoutResources;
 import app.recycler.ItemAdapter;
 
@@ -28,7 +28,7 @@ public class FileSelector extends WrapContentActivity {
 
         //get files on default file path
         File [] files = new File(_def_path).listFiles();
-        RecyclerView fileList = findViewById(IdResources.rcListFiles);
+        RecyclerView fileList = findViewById(ViewIds.rcListFiles);
         fileList.setLayoutManager(new LinearLayoutManager(this));
 
         //collect the files matching the extension
@@ -48,7 +48,7 @@ public class FileSelector extends WrapContentActivity {
 
         ItemAdapter<File> adapter = new ItemAdapter<>(list, LayoutResources.hn_lazy_item_list,
                 (holder, i, data)->{
-                    ((TextView)holder.itemView.findViewById(IdResources.textView)).setText(data.getName());
+                    ((TextView)holder.itemView.findViewById(ViewIds.textView)).setText(data.getName());
                     holder.itemView.setOnClickListener((v)->{
                         Intent _intent = new Intent();
                         _intent.putExtra("_select_path", data.getPath());

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.base.IdRes;
+import miveren.cloundsync.ViewIds;
 import app.base.LayoutRes;
 import app.res.StringRes;
 import app.res.ThemeRes;
@@ -35,7 +35,7 @@ public class InputDialog extends AlertDialog.Builder {
         LayoutInflater inflater = LayoutInflater.from(context);
         builder.inputView = inflater.inflate(LayoutRes.hn_item_one_input, null);
         builder.setView(builder.inputView);
-        final EditText editText = (EditText) builder.inputView.findViewById(IdRes.editText);
+        final EditText editText = (EditText) builder.inputView.findViewById(ViewIds.editText);
         if (inputType != 0) {
             builder.setTitle(inputType);
         }

@@ -15,12 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.base.DrawableRes;
-import app.base.IdRes;
+import miveren.cloundsync.Drawables;
+import miveren.cloundsync.ViewIds;
 import app.base.LayoutRes;
 import app.res.StringRes;
 import app.service.AddressLookupService;
-import app.service.DefaultStub;
 import app.storage.JsonFileStore;
 import app.widgets.UndoableListAdapter;
 import app.util2.JsonUtils;
@@ -41,26 +40,37 @@ public class LocationPickerDialog extends BaseActivity {
     private boolean waitingForLocation;
     private RecyclerView locationList;
     private Button locationButton;
-    private DefaultStub addressHandler;
 
 
     private UndoableListAdapter<JSONObject> locationAdapter;
 
     /**
-     * Sends the current location to AddressLookupService and receives the reply through a
-     * ResultReceiver.
+     * Sends the last known location to AddressLookupService and receives the reply through a
+     * ResultReceiver. An address found for it is returned as a pick.
      */
     protected void requestLocation() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
         // The Handler uses the looper of the thread that calls this method, so results are
         // delivered on that thread.
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 if (!LocationPickerDialog.this.waitingForLocation) {
-                    resultData.getString("example.hnlibs.services.RESULT_DATA_KEY");
-                    // addressHandler is never set, so this path ends in a NullPointerException
-                    LocationPickerDialog.this.addressHandler.onResult();
-                    throw null;
+                    progressDialog.dismiss();
+                    // Result code 0 carries the address; any other code means none was found.
+                    if (resultCode == 0) {
+                        Intent returnIntent = new Intent();
+                        returnIntent.putExtra("address", resultData.getString("example.hnlibs.services.RESULT_DATA_KEY"));
+                        returnIntent.putExtra("longitude", String.valueOf(location.getLongitude()));
+                        returnIntent.putExtra("latitude", String.valueOf(location.getLatitude()));
+                        setResult(Activity.RESULT_OK, returnIntent);
+                        finish();
+                    }
+                    return;
                 }
                 LocationPickerDialog.this.waitingForLocation = false;
             }
@@ -120,8 +130,8 @@ public class LocationPickerDialog extends BaseActivity {
                             setResult(Activity.RESULT_OK, returnIntent);
                             finish();
                         });
-                        ((TextView) holder.itemView.findViewById(IdRes.textViewLabel)).setText(JsonUtils.getString(json, "label"));
-                        ((TextView) holder.itemView.findViewById(IdRes.textViewAddress)).setText(JsonUtils.getString(json, "address"));
+                        ((TextView) holder.itemView.findViewById(ViewIds.textViewLabel)).setText(JsonUtils.getString(json, "label"));
+                        ((TextView) holder.itemView.findViewById(ViewIds.textViewAddress)).setText(JsonUtils.getString(json, "address"));
                     }, (json) -> {
                  // Deleting removes the key from the object loaded above and writes the whole
                  // object back.
@@ -143,7 +153,7 @@ public class LocationPickerDialog extends BaseActivity {
                     // ignore
                 }
             }
-            locationAdapter.refresh();
+            locationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -157,7 +167,7 @@ public class LocationPickerDialog extends BaseActivity {
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (!gpsEnabled) {
             locationButton.setText(StringRes.hnlibs_tap_open_gps);
-            locationButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableRes.hnlibs_ic_add_location);
+            locationButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, Drawables.hnlibs_ic_add_location);
             locationButton.setOnClickListener(view -> {
                 Intent locationSettings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // Request code 1 only leads back to onActivityResult, which refreshes this button.
@@ -165,7 +175,7 @@ public class LocationPickerDialog extends BaseActivity {
             });
         } else {
             locationButton.setText(StringRes.hnlibs_use_current_location);
-            locationButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableRes.hnlibs_ic_my_location);
+            locationButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, Drawables.hnlibs_ic_my_location);
             locationButton.setOnClickListener(view -> {
                 progressDialog = ProgressDialog.show(this, getString(StringRes.hn_loading),
                         getString(StringRes.hn_get_loc), true);
@@ -197,11 +207,11 @@ public class LocationPickerDialog extends BaseActivity {
 
         this.setTitle(this.getString(StringRes.hn_select_location));
 
-        locationButton = (Button) this.findViewById(IdRes.hnlibs_btnGetlocation);
-        locationList = (RecyclerView) findViewById(IdRes.hn_recyleview_listsave_location);
+        locationButton = (Button) this.findViewById(ViewIds.hnlibs_btnGetlocation);
+        locationList = (RecyclerView) findViewById(ViewIds.hn_recyleview_listsave_location);
         locationList.setLayoutManager(new LinearLayoutManager(this));
         // 295 is the request code that onActivityResult matches to reload the list.
-        findViewById(IdRes.hnlibs_btnAddMoreLocation).setOnClickListener(view -> {
+        findViewById(ViewIds.hnlibs_btnAddMoreLocation).setOnClickListener(view -> {
             Intent intent = new Intent(this, AddCustomLocationDialog.class);
             startActivityForResult(intent, 295);
         });

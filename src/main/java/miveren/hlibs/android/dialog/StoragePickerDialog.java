@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.IdRes;
+import miveren.cloundsync.ViewIds;
 import app.base.LayoutRes;
 import app.res.StringRes;
 import app.recycler.ItemAdapter;
@@ -94,18 +94,18 @@ public class StoragePickerDialog extends WrapContentActivity {
             JsonUtils.put(item, "_path_index", j);
             datas.add(item);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(IdRes.hn_rv_list_storages);
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.hn_rv_list_storages);
         recyclerView.setLayoutManager(new LinearLayoutManager(StoragePickerDialog.this));
         recyclerView.setAdapter(new ItemAdapter<>(datas, LayoutRes.hn_item_list_storage, (holder, position, item) -> {
             String path = JsonUtils.getString(item, "path");
-            RadioButton rd_pick = (AppCompatRadioButton) holder.itemView.findViewById(IdRes.hn_rd_picked);
+            RadioButton rd_pick = (AppCompatRadioButton) holder.itemView.findViewById(ViewIds.hn_rd_picked);
             // The stored path's row starts checked.
             rd_pick.setChecked(pre.equals(path));
             rd_pick.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) selectStorage(item);
             });
-            ((TextView) holder.itemView.findViewById(IdRes.hn_tv_title)).setText(JsonUtils.getString(item, "name"));
-            ((TextView) holder.itemView.findViewById(IdRes.hn_tv_path)).setText(path);
+            ((TextView) holder.itemView.findViewById(ViewIds.hn_tv_title)).setText(JsonUtils.getString(item, "name"));
+            ((TextView) holder.itemView.findViewById(ViewIds.hn_tv_path)).setText(path);
             // Tapping the row selects it just as checking the radio does.
             holder.itemView.setOnClickListener(v -> selectStorage(item));
         }));

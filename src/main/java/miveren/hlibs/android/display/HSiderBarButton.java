@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.IdRes;
+import miveren.cloundsync.ViewIds;
 import app.base.LayoutRes;
 
 /**
@@ -23,8 +23,8 @@ public class HSiderBarButton extends LinearLayout {
         // Both are read as resource ids, with -1 when absent, so layouts must set them.
         int drawde = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", -1);
         int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text",-1);
-        ImageView icon = (ImageView) findViewById(IdRes.imageViewIcon);
-        TextView storageTitle = (TextView) findViewById(IdRes.textView);
+        ImageView icon = (ImageView) findViewById(ViewIds.imageViewIcon);
+        TextView storageTitle = (TextView) findViewById(ViewIds.textView);
         storageTitle.setText(getContext().getString(text));
         icon.setImageResource(drawde);
     }
