@@ -28,7 +28,8 @@ public class AuthKey extends JsonModel {
     }
 
     public static AuthKey Load(Context context) {
-        return new AuthKey(PreferenceManager.getDefaultSharedPreferences(context).getString("_user_auth", "{}"));
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("_user_auth", "");
+        return json.isEmpty() ? new AuthKey() : new AuthKey(json);
     }
 
     public void Apply(Context context) {
