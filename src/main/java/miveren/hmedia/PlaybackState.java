@@ -16,7 +16,7 @@ public class PlaybackState {
     public static YouTubePlayer youTubePlayer;
     public static YouTubePlayer.PlayerStateChangeListener playerListener;
     public static TextView titleView;
-    public static JSONArray playlists;
+    public static JSONArray playlists = new JSONArray();
     public static JSONObject cloudbaseData;
     public static Boolean isEnabled = false;
     public static int counter;
@@ -28,7 +28,7 @@ public class PlaybackState {
 
     /**
      * An empty or malformed stored string makes the parse throw and leaves playlists unchanged, so
-     * playlists can still be null.
+     * before any playlist is saved it stays the empty list it starts as.
      */
     public static void loadPlaylists(SharedPreferences preferences) {
         String json = preferences.getString("__key.playlist", "");
