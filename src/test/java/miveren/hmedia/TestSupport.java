@@ -94,6 +94,7 @@ public final class TestSupport {
     /** Runs code that ends the process with System.exit and reports whether it did. */
     @SuppressWarnings("removal")
     public static boolean exits(Runnable code) {
+        boolean[] exited = {false};
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -102,16 +103,17 @@ public final class TestSupport {
 
             @Override
             public void checkExit(int status) {
+                exited[0] = true;
                 throw new SecurityException("exit");
             }
         });
         try {
             code.run();
-            return false;
         } catch (SecurityException e) {
-            return true;
+            // the exit, caught where the app does not catch it itself
         } finally {
             System.setSecurityManager(previous);
         }
+        return exited[0];
     }
 }
