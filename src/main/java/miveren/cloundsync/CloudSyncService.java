@@ -86,7 +86,7 @@ public class CloudSyncService extends IntentService {
                     // Cloud is newer: the value is fetched and the cloud number is recorded.
                     // Example: saved 3, cloud 5 gives a download and a saved 5.
                     if (localVersion > remoteVersion) {
-                        stack.add(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "mode", SyncSettings.syncState == 0 ? 2 : SyncSettings.syncState));
+                        stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", SyncSettings.syncState == 0 ? 2 : SyncSettings.syncState));
                         commonVersionKey = JsonUtils.put(commonVersionKey, key, localVersion);
                     } else if (remoteVersion > localVersion) {
                         stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", SyncSettings.syncState == 0 ? 1 : SyncSettings.syncState));
