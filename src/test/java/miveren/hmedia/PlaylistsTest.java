@@ -1,5 +1,6 @@
 package miveren.hmedia;
 
+import static miveren.hmedia.TestSupport.answer;
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,18 +23,15 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util2.JsonUtils;
-import miveren.cloundsync.ViewIds;
 import miveren.hmedia.Activity.Main;
 import miveren.hmedia.Activity.PlaylistView;
 import miveren.hmedia.Activity.Youtube;
@@ -76,12 +72,6 @@ public class PlaylistsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void answer(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ViewIds.editText)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private JSONArray saved() throws Exception {
         return new JSONArray(prefs().getString("__key.playlist", ""));

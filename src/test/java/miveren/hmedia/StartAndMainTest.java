@@ -1,5 +1,6 @@
 package miveren.hmedia;
 
+import static miveren.hmedia.TestSupport.answer;
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.row;
 import static miveren.hmedia.TestSupport.waitFor;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -45,11 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import miveren.cloundsync.ApiClient;
-import miveren.cloundsync.ViewIds;
 import miveren.hmedia.Activity.Main;
 import miveren.hmedia.Activity.SplashScreen;
 import miveren.hmedia.Activity.Youtube;
@@ -209,12 +206,6 @@ public class StartAndMainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void answer(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ViewIds.editText)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private int counter(String key) {
         return app.util2.JsonUtils.getInt(app.util2.JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), key);

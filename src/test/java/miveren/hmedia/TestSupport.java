@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -14,12 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.register.theme.ThemeManager;
 import app.storage.StorageLocator;
 import app.util2.HttpClient;
 import miveren.cloundsync.ApiClient;
 import miveren.cloundsync.SyncSettings;
+import miveren.cloundsync.ViewIds;
 import miveren.cloundsync.models.AuthKey;
 import miveren.hlibs.android.models.UserConfigs;
 import miveren.hmedia.Fragments.YoutubeFragment;
@@ -74,6 +78,14 @@ public final class TestSupport {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
+    }
+
+    /** Types the text into the open InputDialog and presses OK. */
+    public static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.editText)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Measures and lays out a view tree as a 1080x1920 screen would. */
