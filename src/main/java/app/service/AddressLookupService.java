@@ -1,10 +1,12 @@
 package app.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
@@ -22,6 +24,15 @@ public class AddressLookupService extends IntentService {
 
     public AddressLookupService() {
         super("FetchAddressIntentService");
+    }
+
+    /**
+     * The last location known to GPS, or else to the network provider, to pass to this service.
+     */
+    public static Location lastKnownLocation(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
     private void sendResult(int resultCode, String data)

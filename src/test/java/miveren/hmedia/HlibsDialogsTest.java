@@ -21,7 +21,6 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -90,11 +88,7 @@ public class HlibsDialogsTest {
         int work = placeLabel(list, 0).equals("Work") ? 0 : 1;
         assertEquals("2 Side St", ((TextView) row(list, work).findViewById(ViewIds.textViewAddress)).getText().toString());
 
-        row(list, 1 - work);
-        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(1 - work), ItemTouchHelper.LEFT);
+        TestSupport.swipe(list, 1 - work);
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(new JsonFileStore(app).loadJsonObject("custom_locations").has("Home"));
 

@@ -3,6 +3,7 @@ package miveren.hmedia;
 import static miveren.hmedia.TestSupport.answer;
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.row;
+import static miveren.hmedia.TestSupport.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -131,13 +129,6 @@ public class PlaylistsTest {
         return view.findViewById(R.id.recyclerView);
     }
 
-    private void swipe(RecyclerView list, int position) throws Exception {
-        row(list, position);
-        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-    }
 
     @Test
     public void favouritesAreListedTappedAndSwipedAway() throws Exception {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -101,6 +102,15 @@ public final class TestSupport {
     public static View row(RecyclerView list, int position) {
         layout(list.getRootView());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Swipes the row at the position away, as the list's ItemTouchHelper reports a swipe. */
+    public static void swipe(RecyclerView list, int position) throws Exception {
+        row(list, position);
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
     }
 
     /** Runs code that ends the process with System.exit and reports whether it did. */

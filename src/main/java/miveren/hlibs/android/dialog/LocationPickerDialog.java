@@ -49,11 +49,7 @@ public class LocationPickerDialog extends BaseActivity {
      * ResultReceiver. An address found for it is returned as a pick.
      */
     protected void requestLocation() {
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (location == null) {
-            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        }
+        location = AddressLookupService.lastKnownLocation(this);
         // The Handler uses the looper of the thread that calls this method, so results are
         // delivered on that thread.
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
