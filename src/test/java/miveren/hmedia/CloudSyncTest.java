@@ -2,6 +2,7 @@ package miveren.hmedia;
 
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.sync;
+import static miveren.hmedia.TestSupport.syncVersion;
 import static miveren.hmedia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,9 +53,6 @@ public class CloudSyncTest {
                 .anyMatch(i -> "cloudsync.sync.DATA_CHANGE".equals(i.getAction()));
     }
 
-    private int savedVersion(String key) {
-        return JsonUtils.getInt(JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), key);
-    }
 
     @Test
     public void changedLocalKeysAreUploadedWithTheKeyset() throws Exception {
@@ -81,7 +79,7 @@ public class CloudSyncTest {
         waitFor(this::broadcastSent);
         assertEquals("[{\"name\":\"cloud\"}]", prefs().getString("__key.playlist", ""));
         assertEquals("[\"f\"]", prefs().getString("__key.favs", ""));
-        assertEquals(5, savedVersion("key.playlist"));
+        assertEquals(5, syncVersion("key.playlist"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package miveren.hmedia;
 
 import static miveren.hmedia.TestSupport.answer;
+import static miveren.hmedia.TestSupport.contextMenu;
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.row;
+import static miveren.hmedia.TestSupport.syncVersion;
 import static miveren.hmedia.TestSupport.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -62,10 +64,7 @@ public class PlaylistsTest {
     }
 
     private void chooseOnRow(RecyclerView list, int position, int item) {
-        View row = row(list, position);
-        row.performLongClick();
-        ContextMenuBuilder menu = new ContextMenuBuilder(main);
-        row.createContextMenu(menu);
+        ContextMenuBuilder menu = contextMenu(main, row(list, position));
         main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,7 +106,7 @@ public class PlaylistsTest {
         assertEquals("Playlist Home deleted!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, saved().length());
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(2, (int) JsonUtils.getInt(JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), "key.playlist"));
+        assertEquals(2, syncVersion("key.playlist"));
     }
 
     @Test
@@ -146,16 +145,13 @@ public class PlaylistsTest {
         swipe(list, 1);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("watch?v=c3", new JSONArray(prefs().getString("__key.favs", "")).getJSONObject(1).getString("code"));
-        assertEquals(1, (int) JsonUtils.getInt(JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), "key.favs"));
+        assertEquals(1, syncVersion("key.favs"));
     }
 
     @Test
     public void userPlaylistDeletesSharesShufflesAndSends() throws Exception {
         RecyclerView list = open(3);
-        View row = row(list, 0);
-        row.performLongClick();
-        ContextMenuBuilder menu = new ContextMenuBuilder(view);
-        row.createContextMenu(menu);
+        ContextMenuBuilder menu = contextMenu(view, row(list, 0));
         view.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.findItem(R.id.mniShare));
         Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.youtube.com/watch?v=a1", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,8 +1,10 @@
 package miveren.hmedia;
 
 import static miveren.hmedia.TestSupport.answer;
+import static miveren.hmedia.TestSupport.contextMenu;
 import static miveren.hmedia.TestSupport.prefs;
 import static miveren.hmedia.TestSupport.row;
+import static miveren.hmedia.TestSupport.syncVersion;
 import static miveren.hmedia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,11 +196,7 @@ public class StartAndMainTest {
     }
 
     private ContextMenuBuilder contextMenuOfResult(int position) {
-        View row = row(main.findViewById(R.id.recyclerViewYoutube), position);
-        row.performLongClick();
-        ContextMenuBuilder menu = new ContextMenuBuilder(main);
-        row.createContextMenu(menu);
-        return menu;
+        return contextMenu(main, row(main.findViewById(R.id.recyclerViewYoutube), position));
     }
 
     private void choose(Menu menu, int id) {
@@ -207,9 +205,6 @@ public class StartAndMainTest {
     }
 
 
-    private int counter(String key) {
-        return app.util2.JsonUtils.getInt(app.util2.JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), key);
-    }
 
     @Test
     public void resultMenuMakesPlaylistsAddsSharesAndCollects() throws Exception {
@@ -223,7 +218,7 @@ public class StartAndMainTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONArray saved = new JSONArray(prefs().getString("__key.playlist", ""));
         assertEquals("trip", saved.getJSONObject(0).getString("name"));
-        assertEquals(1, counter("key.playlist"));
+        assertEquals(1, syncVersion("key.playlist"));
 
         choose(contextMenuOfResult(0), R.id.mniCreateNewPlaylist);
         answer("trip");
@@ -246,7 +241,7 @@ public class StartAndMainTest {
 
         choose(contextMenuOfResult(1), R.id.mniCollect);
         assertEquals("watch?v=fP1o2I3u4Y5", new JSONArray(prefs().getString("__key.favs", "")).getJSONObject(0).getString("code"));
-        assertEquals(1, counter("key.favs"));
+        assertEquals(1, syncVersion("key.favs"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package miveren.hmedia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.register.theme.ThemeManager;
 import app.storage.StorageLocator;
 import app.util2.HttpClient;
+import app.util2.JsonUtils;
 import miveren.cloundsync.ApiClient;
 import miveren.cloundsync.SyncSettings;
 import miveren.cloundsync.ViewIds;
@@ -79,6 +83,19 @@ public final class TestSupport {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
+    }
+
+    /** The sync version that this device has saved for a key, as PlaybackState.incrementCounter raises it. */
+    public static int syncVersion(String key) {
+        return JsonUtils.getInt(JsonUtils.parseJsonObject(prefs().getString("_cloudbase_key", "")), key);
+    }
+
+    /** Long-presses the row and returns the context menu that the app builds for it. */
+    public static ContextMenuBuilder contextMenu(Context context, View row) {
+        row.performLongClick();
+        ContextMenuBuilder menu = new ContextMenuBuilder(context);
+        row.createContextMenu(menu);
+        return menu;
     }
 
     /** Types the text into the open InputDialog and presses OK. */
