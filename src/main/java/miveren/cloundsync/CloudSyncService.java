@@ -84,7 +84,8 @@ public class CloudSyncService extends IntentService {
                     int remoteVersion = JsonUtils.getInt(commonVersionKey, key);
                     int localVersion = JsonUtils.getInt(json, key);
                     // Cloud is newer: the value is fetched and the cloud number is recorded.
-                    // Example: saved 3, cloud 5 gives a download and a saved 5.
+                    // Example: saved 3, cloud 5 gives a download and a saved 5. The local value
+                    // goes along, for a run forced to upload (state 1).
                     if (localVersion > remoteVersion) {
                         stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", SyncSettings.syncState == 0 ? 2 : SyncSettings.syncState));
                         commonVersionKey = JsonUtils.put(commonVersionKey, key, localVersion);
