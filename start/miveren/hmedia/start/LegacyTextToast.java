@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part of the host: a device gives an app that targets SDK 28 a view for its text toasts, which
+ * Part of the host: a device gives an app that targets SDK 23 a view for its text toasts, which
  * HToast pads; Robolectric's toast has none, so this one makes it.
  */
 @Implements(Toast.class)

@@ -33,7 +33,7 @@ public class StorageLocator {
       SharedPreferences preferences = context.getSharedPreferences("_default_storage", Context.MODE_PRIVATE);
 
       if (preferences != null) {
-        storedPath = preferences.getString("_path", "");
+        storedPath = preferences.getString("_path", context.getFilesDir().getPath());
         storedIndex = preferences.getInt("_path_index", 0);
       }
     }

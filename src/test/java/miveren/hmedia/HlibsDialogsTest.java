@@ -21,6 +21,7 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -109,7 +110,10 @@ public class HlibsDialogsTest {
         ((EditText) dialog.findViewById(ViewIds.hn_editext_label)).setText("Gym");
         dialog.findViewById(ViewIds.buttonSave).performClick();
         shadowOf(picker).receiveResult(add, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
-        assertEquals(3, ((RecyclerView) picker.findViewById(ViewIds.hn_recyleview_listsave_location)).getAdapter().getItemCount());
+        RecyclerView list = picker.findViewById(ViewIds.hn_recyleview_listsave_location);
+        assertEquals(3, list.getAdapter().getItemCount());
+        TestSupport.swipe(list, placeLabel(list, 0).equals("Gym") ? 1 : 0);
+        assertTrue(new JsonFileStore(app).loadJsonObject("custom_locations").has("Gym"));
     }
 
     private LocationManager locations(boolean enabled) {
@@ -237,6 +241,8 @@ public class HlibsDialogsTest {
         Intent install = shadowOf(dialog).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.length, new File(install.getData().getPath()).length());
+        // a device refuses this file:// install from targets of 24 on
+        assertTrue(dialog.getApplicationInfo().targetSdkVersion < 24);
 
         dialog = Robolectric.buildActivity(DialogDownloadAPK.class, intent).setup().get();
         dialog.findViewById(ViewIds.btnCancel).performClick();
@@ -286,6 +292,9 @@ public class HlibsDialogsTest {
         field.setText("yes");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
+        InputDialog.showWithOption(host, "Age?", "", text -> true, InputType.TYPE_CLASS_NUMBER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) ShadowDialog.getLatestDialog().findViewById(ViewIds.editText)).getInputType());
     }
 
     @Test

@@ -110,13 +110,17 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void playlistsReloadOnTheSyncBroadcast() {
+    public void playlistsReloadOnTheSyncBroadcast() throws Exception {
         RecyclerView list = playlistsPage();
-        prefs().edit().putString("__key.playlist", "[{\"name\":\"from cloud\",\"list\":[]}]").commit();
+        prefs().edit().putString("__key.playlist", "[{\"name\":\"from cloud\",\"list\":[]}]")
+                .putString("_cloudbase_key", "{\"key.playlist\":7}").commit();
         main.sendBroadcast(new Intent("cloudsync.sync.DATA_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("from cloud", name(list, 3));
+        assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent("cloudsync.sync.DATA_CHANGE")).size());
+        chooseOnRow(list, 3, R.id.mniDelete);
+        assertEquals(8, syncVersion("key.playlist"));
     }
 
     private PlaylistView view;
@@ -138,6 +142,9 @@ public class PlaylistsTest {
         Intent play = shadowOf(view).getNextStartedActivity();
         assertEquals(Youtube.class.getName(), play.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=b2", play.getStringExtra(Intent.EXTRA_TEXT));
+        view.onOptionsItemSelected(new RoboMenuItem(R.id.mniSend));
+        Intent shared = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hmedia-l://" + VIDEOS, shared.getStringExtra(Intent.EXTRA_TEXT));
         PlaybackState.castId = "tv1";
         row(list, 1).performClick();
         assertEquals("action_device_send", shadowOf(view).getNextStartedActivity().getAction());
@@ -146,6 +153,8 @@ public class PlaylistsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("watch?v=c3", new JSONArray(prefs().getString("__key.favs", "")).getJSONObject(1).getString("code"));
         assertEquals(1, syncVersion("key.favs"));
+        view.onOptionsItemSelected(new RoboMenuItem(R.id.mniSend));
+        assertEquals("hmedia-l://" + prefs().getString("__key.favs", ""), shadowOf(view).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -157,6 +166,7 @@ public class PlaylistsTest {
         assertEquals("https://www.youtube.com/watch?v=a1", share.getStringExtra(Intent.EXTRA_TEXT));
         view.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.findItem(R.id.mniDelete));
         assertEquals(3, saved().getJSONObject(0).getJSONArray("list").length());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         String before = PlaybackState.playlists.getJSONObject(0).getJSONArray("list").toString();
         boolean changed = false;

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v14.preference.SwitchPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import miveren.cloundsync.ViewIds;
 import miveren.hlibs.android.activity.HChangesActivity;
 import miveren.hlibs.android.activity.SettingActivity;
 import miveren.hlibs.android.dialog.StoragePickerDialog;
+import miveren.hmedia.Activity.Main;
 import miveren.hmedia.Activity.Settings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +111,11 @@ public class SettingsTest {
     @Test
     public void swipeFromTheLeftEdgeGoesBack() {
         open();
-        View layout = settings.findViewById(R.id.layout);
+        View layout = settings.getWindow().getDecorView();
+        TestSupport.layout(layout);
         fling(layout, 300, 700);
         assertFalse(settings.isFinishing());
-        fling(layout, 50, 600);
+        fling(layout, 10, 600);
         assertTrue(settings.isFinishing());
     }
 
@@ -136,13 +140,17 @@ public class SettingsTest {
         auto.setChecked(true);
         assertEquals(3, ThemeManager.getThemeMode());
         assertFalse(dark.isEnabled());
+        TestSupport.setUp(); // a fresh process
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        Robolectric.buildActivity(Main.class).setup();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_AUTO, AppCompatDelegate.getDefaultNightMode());
+        TestSupport.setUp();
         screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(((SwitchCompat) screen.findViewById(ViewIds.sw_autotheme)).isChecked());
     }
 
-    /** Opens the storage picker with the internal storage as the one in use. */
+    /** Opens the storage picker on first use, when no storage was ever saved. */
     private StoragePickerDialog picker(SettingActivity screen) {
-        StorageLocator.saveStorage(screen, screen.getFilesDir().getPath(), 0);
         screen.findViewById(ViewIds.hn_btnChangeLocation).performClick();
         return Robolectric.buildActivity(StoragePickerDialog.class, shadowOf(screen).peekNextStartedActivity()).setup().get();
     }
@@ -162,6 +170,10 @@ public class SettingsTest {
         second.performClick();
         assertFalse(dialog.isFinishing());
         assertEquals(screen.getFilesDir().getPath(), StorageLocator.getStoredPath(dialog));
+        View internal = TestSupport.row(list, 0);
+        assertTrue(((RadioButton) internal.findViewById(ViewIds.hn_rd_picked)).isChecked());
+        internal.performClick();
+        assertEquals(screen.getFilesDir().getPath(), shadowOf(dialog).getResultIntent().getStringExtra("_data_pre"));
     }
 
     @Test

@@ -221,7 +221,7 @@ public class StartAndMainTest {
         assertEquals(1, syncVersion("key.playlist"));
 
         choose(contextMenuOfResult(0), R.id.mniCreateNewPlaylist);
-        answer("trip");
+        answer("Trip");
         assertEquals("This name is exist", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -252,6 +252,8 @@ public class StartAndMainTest {
         assertEquals("action_device_picker", picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "tv9"));
         assertEquals("tv9", prefs().getString("pref.cast.id", ""));
+        assertEquals(R.drawable.ic_cast_blue, shadowOf(option(R.id.mnCast).getIcon()).getCreatedFromResId());
+        startMain();
         assertEquals(R.drawable.ic_cast_blue, shadowOf(option(R.id.mnCast).getIcon()).getCreatedFromResId());
         main.onOptionsItemSelected(option(R.id.mnCast));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

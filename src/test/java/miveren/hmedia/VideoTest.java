@@ -3,7 +3,6 @@ package miveren.hmedia;
 import static miveren.hmedia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -129,9 +129,9 @@ public class VideoTest {
 
     @Test
     public void aNameIsPlayedFromMoviesOrSearchedOnYoutube() throws Exception {
-        File clip = new File(movies, "holiday.mp4");
+        File clip = new File(movies, "Harbor Lights.mp4");
         Files.write(clip.toPath(), new byte[]{1});
-        assertEquals(clip.getAbsolutePath(), open(view("hmedia://Holiday")).getVideoURIString());
+        assertEquals(clip.getAbsolutePath(), open(view("hmedia://Harbor%20Lights")).getVideoURIString());
 
         open(view("hmedia://pho at home"));
         assertTrue(video.isFinishing());
@@ -143,20 +143,25 @@ public class VideoTest {
 
     private void press(int key) {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
-    public void mediaKeysPauseAndStop() {
-        ShadowVideoView player = open(new Intent().putExtra("int_videos", new String[]{"file:///a.mp4"}));
+    public void mediaKeysPauseStepAndStop() {
+        ShadowVideoView player = open(new Intent().putExtra("int_videos", new String[]{"file:///a.mp4", "file:///b.mp4"}));
         VideoView view = video.findViewById(R.id.videoView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.isPlaying());
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(view.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("file:///b.mp4", player.getVideoURIString());
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("file:///a.mp4", player.getVideoURIString());
         press(KeyEvent.KEYCODE_MEDIA_STOP);
         assertTrue(video.isFinishing());
         assertEquals(0, PlaybackState.status);
-        assertNotNull(player);
     }
 
     private Intent broadcastReachesVideo(String action) {

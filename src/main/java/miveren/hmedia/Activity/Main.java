@@ -141,12 +141,11 @@ public class Main extends HActivity {
                         return false;
                     }
 
-                    // Compares the lowercased stored name with the typed text exactly as it was
-                    // typed.
+                    // Compares the stored name with the typed text, ignoring case.
                     for (int i = 0; i < PlaybackState.playlists.length(); i++) {
                         JSONObject jsonObject = JsonUtils.getJsonObjectAt(PlaybackState.playlists, i);
 
-                        if (JsonUtils.getString(jsonObject, "name").toLowerCase().equals(ipt)) {
+                        if (JsonUtils.getString(jsonObject, "name").equalsIgnoreCase(ipt)) {
                             HToast.Make(this, "This name is exist");
                             return false;
                         }
@@ -288,6 +287,7 @@ public class Main extends HActivity {
         // and shows the sync item only while logged in.
         dataChangedReceiver = new IntentCallbackReceiver(intent -> {
 
+            PlaybackState.loadCloudbaseData(this.preferences);
             PlaybackState.loadPlaylists(this.preferences);
             if (this.pagerAdapter != null) {
 
@@ -302,10 +302,7 @@ public class Main extends HActivity {
             }
         });
 
-        // The same receivers are registered again in onResume and unregistered in onPause.
-        registerReceiver(voiceIntentReceiver, new IntentFilter("android.intent.action.ACTION_IOT_CAST_VOICE_BTN"));
-        registerReceiver(dataChangedReceiver, new IntentFilter("cloudsync.sync.DATA_CHANGE"));
-
+        // The receivers are registered in onResume and unregistered in onPause.
         startSync(this);
     }
 
@@ -364,6 +361,7 @@ public class Main extends HActivity {
         }));
 
         this.castMenuItem = menu.findItem(R.id.mnCast);
+        updateCastIcon();
 
         return super.onCreateOptionsMenu(menu);
     }

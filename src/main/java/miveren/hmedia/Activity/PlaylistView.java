@@ -149,7 +149,7 @@ public class PlaylistView extends HActivity {
         switch (item.getItemId()) {
             case R.id.mniDelete:
                 if (this.selectedItem != null) {
-                    deleteItem(this.selectedItem);
+                    this.adapter.removeItem(this.adapter.items.indexOf(this.selectedItem));
                 }
                 break;
             case R.id.mniShare:
@@ -259,14 +259,13 @@ public class PlaylistView extends HActivity {
 
                 if (PlaybackState.castId.equals("")) {
                     if (id == 1) {
-                        // For id 1 the text is read from "__pls_collected", not from "__key.favs".
-                        LinkLauncher.shareText(this, "hmedia-l://" + this.preferences.getString("__pls_collected", ""));
+                        LinkLauncher.shareText(this, "hmedia-l://" + this.preferences.getString("__key.favs", ""));
                     } else if (id > 3) {
                         LinkLauncher.shareText(this, "hmedia-l://" + JsonUtils.getJsonArray(JsonUtils.getJsonObjectAt(PlaybackState.playlists, id - 4), "list").toString());
                     }
                 } else {
                     if (id == 1) {
-                        NearbyDeviceLauncher.sendText(this, "hmedia-l://" + this.preferences.getString("__pls_collected", ""), PlaybackState.castId);
+                        NearbyDeviceLauncher.sendText(this, "hmedia-l://" + this.preferences.getString("__key.favs", ""), PlaybackState.castId);
                     } else if (id > 3) {
                         NearbyDeviceLauncher.sendText(this, "hmedia-l://" + JsonUtils.getJsonArray(JsonUtils.getJsonObjectAt(PlaybackState.playlists, id - 4), "list").toString(), PlaybackState.castId);
                     }

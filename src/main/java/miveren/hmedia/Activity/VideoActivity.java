@@ -137,9 +137,6 @@ public class VideoActivity extends HFActivity {
         repeatModeReceiver = new IntentCallbackReceiver(intent -> {
             loadRepeatMode();
         });
-        try {
-            registerReceiver(repeatModeReceiver, new IntentFilter("miveren.hmedia.REPEAT_MODE_CHANGE"));
-        } catch (Exception ex) { ex.printStackTrace(); }
 
         if (mediaButtonReceiver == null) {
             mediaButtonReceiver = new BroadcastReceiver() {
@@ -164,11 +161,17 @@ public class VideoActivity extends HFActivity {
                             }
                         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             new Handler().postDelayed(() -> runOnUiThread(() -> {
-
+                                if (videos != null && currentIndex > 0) {
+                                    currentIndex--;
+                                    playCurrent();
+                                }
                             }), 150);
                         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             new Handler().postDelayed(() -> runOnUiThread(() -> {
-
+                                if (videos != null && currentIndex + 1 < videos.size()) {
+                                    currentIndex++;
+                                    playCurrent();
+                                }
                             }), 150);
                         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             if (playerView != null) {
@@ -181,9 +184,6 @@ public class VideoActivity extends HFActivity {
                 }
             };
         }
-        try {
-            registerReceiver(mediaButtonReceiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
-        } catch (Exception ex) { ex.printStackTrace(); }
 
         if(getIntent().getAction() != null) {
             if (getIntent().getData() != null) {
@@ -271,7 +271,7 @@ public class VideoActivity extends HFActivity {
                             } catch (Exception ex) { ex.printStackTrace(); }
                         }
                     } else {
-                        String name = url.substring(9).toLowerCase();
+                        String name = Uri.decode(url.substring(9)).toLowerCase();
                         String link = "";
                         for (Video v : localVideos) {
                             if (v.name.toLowerCase().equals(name)) {

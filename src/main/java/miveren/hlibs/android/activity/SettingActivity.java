@@ -322,6 +322,8 @@ public class SettingActivity extends WrapContentActivity {
         autoThemeSwitch = findViewById(ViewIds.sw_autotheme);
         findViewById(ViewIds.hn_btnChangeLocation).setOnClickListener(this::changeLocation);
 
+        UserConfigs.getConfig(this);
+
         int theme = ThemeManager.getThemeMode();
 
         if (theme == 2){
@@ -335,8 +337,6 @@ public class SettingActivity extends WrapContentActivity {
 
         darkThemeSwitch.setOnCheckedChangeListener(new DarkThemeListener(this));
         autoThemeSwitch.setOnCheckedChangeListener(new AutoThemeListener(this));
-
-        UserConfigs.getConfig(this);
 
         ((AppCompatTextView)findViewById(ViewIds.txtdefpath)).setText(StorageLocator.getStoredPath(this));
     }

@@ -37,7 +37,7 @@ public class InputDialog extends AlertDialog.Builder {
         builder.setView(builder.inputView);
         final EditText editText = (EditText) builder.inputView.findViewById(ViewIds.editText);
         if (inputType != 0) {
-            builder.setTitle(inputType);
+            editText.setInputType(inputType);
         }
         if (null != value) {
             editText.setText(value);

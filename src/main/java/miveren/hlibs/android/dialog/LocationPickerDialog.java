@@ -129,10 +129,11 @@ public class LocationPickerDialog extends BaseActivity {
                         ((TextView) holder.itemView.findViewById(ViewIds.textViewLabel)).setText(JsonUtils.getString(json, "label"));
                         ((TextView) holder.itemView.findViewById(ViewIds.textViewAddress)).setText(JsonUtils.getString(json, "address"));
                     }, (json) -> {
-                 // Deleting removes the key from the object loaded above and writes the whole
-                 // object back.
-                 savedLocation.remove(JsonUtils.getString(json, "label"));
-                 jsonFileStore.saveJson("custom_locations", savedLocation);
+                 // Deleting reloads the saved object, so places added since are kept, removes
+                 // the key and writes the whole object back.
+                 JSONObject currentLocations = jsonFileStore.loadJsonObject("custom_locations");
+                 currentLocations.remove(JsonUtils.getString(json, "label"));
+                 jsonFileStore.saveJson("custom_locations", currentLocations);
              });
             locationAdapter.attachTo(locationList);
         } else {

@@ -65,7 +65,7 @@ public class ZoomableImageView extends AppCompatImageView {
                 float tx = matrixValues[2];
                 float ty = matrixValues[5];
                 PointF eventPt = new PointF(rawEvent.getX(), rawEvent.getY());
-                int action = rawEvent.getAction();
+                int action = rawEvent.getActionMasked();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         lastPoint.set(rawEvent.getX(), rawEvent.getY());

@@ -86,6 +86,7 @@ public class ViewsTest {
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 350));
         image.dispatchTouchEvent(event(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350, 450));
+        assertEquals(2, image.touchMode);
         for (int step = 1; step <= 10; step++) {
             image.dispatchTouchEvent(event(t + 10 + step * 20, MotionEvent.ACTION_MOVE, 350 - step * 30, 450 + step * 30));
         }
@@ -93,6 +94,8 @@ public class ViewsTest {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         assertTrue(values[0] > 1.5f);
+        image.dispatchTouchEvent(event(t + 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 750));
+        assertEquals(0, image.touchMode);
     }
 
     @Test
