@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -24,6 +25,8 @@ public class SyncServer {
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** "user/package/config" to the config's text */
     public final Map<String, String> configs = new ConcurrentHashMap<>();
+    /** configs whose requests are dropped without an answer, as a lost connection would */
+    public final Set<String> unreachable = ConcurrentHashMap.newKeySet();
 
     public SyncServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -44,6 +47,10 @@ public class SyncServer {
         String call = YoutubeSearchServer.parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("q", "");
         Map<String, String> form = YoutubeSearchServer.parseQuery(
                 new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (unreachable.contains(form.getOrDefault("c", ""))) {
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(call, form);

@@ -124,8 +124,10 @@ public class UndoAdapter<T> extends RecyclerView.Adapter<UndoAdapter.UndoHolder>
         notifyItemChanged(tapPosition);
 
         // The index is looked up again when the runnable fires, because other removals during the
-        // 3 seconds may have shifted it.
-        Runnable pendingRemovalRunnable = () -> removeItem(items.indexOf(item));
+        // 3 seconds may have shifted it; an item already removed meanwhile is left alone.
+        Runnable pendingRemovalRunnable = () -> {
+          if (items.contains(item)) removeItem(items.indexOf(item));
+        };
 
         handler.postDelayed(pendingRemovalRunnable, 3000);
         pendingRunnables.put(item, pendingRemovalRunnable);

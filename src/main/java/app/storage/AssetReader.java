@@ -18,6 +18,7 @@ public class AssetReader {
             while ((nRead = is.read(data, 0, data.length)) != -1) {
                 buffer.write(data, 0, nRead);
             }
+            is.close();
 
             // The bytes are collected first and decoded once, so a UTF-8 character split across
             // two 1024-byte reads still decodes correctly.

@@ -99,6 +99,7 @@ public class JsonFileStore {
 
       try {
         fos.write(array.toString().getBytes());
+        fos.close();
       } catch (IOException e) {
         try {
           fos.close();

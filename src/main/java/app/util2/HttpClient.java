@@ -27,7 +27,7 @@ public class HttpClient {
      * Shared by all downloads: setting it cancels any download between chunks, and starting a
      * download resets it to false.
      */
-    public static Boolean cancelled = false;
+    public static volatile Boolean cancelled = false;
     /**
      * When non-empty, replaces the Host header derived from the URL.
      */
@@ -84,6 +84,9 @@ public class HttpClient {
                 }
 
                 connection.connect();
+                // A server that ignores the range answers 200 with the whole file, which is then
+                // written from the start instead of appended.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) downloadedLength = 0L;
                 inputStream = new BufferedInputStream(connection.getInputStream());
                 // A caller-supplied stream takes precedence; otherwise the file is appended to
                 // only when resuming.
@@ -91,9 +94,9 @@ public class HttpClient {
 
                 byte[] buffer = new byte[16384];
                 // Total equals the remaining bytes plus the bytes on disk. For example, 4000 on
-                // disk plus 6000 remaining gives 10000. An unknown length (-1) on a fresh download
-                // gives -1, which is why length > 0 is the known-total flag.
-                var length = connection.getContentLength() + downloadedLength;
+                // disk plus 6000 remaining gives 10000. An unknown length (-1) gives -1, which is
+                // why length > 0 is the known-total flag.
+                var length = connection.getContentLength() < 0 ? -1 : connection.getContentLength() + downloadedLength;
                 // The server reports nothing left to send, so report 100 and stop.
                 if (length == downloadedLength) {
                     outputStream.flush();
@@ -114,7 +117,7 @@ public class HttpClient {
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
-                        new File(outputLocation).delete();
+                        if (file != null) file.delete();
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -255,8 +258,9 @@ public class HttpClient {
                 }
 
                 try {
-                    inputStream = connection.getInputStream();
+                    // The status is read first: getInputStream throws for a 4xx or 5xx answer.
                     responseCode = connection.getResponseCode();
+                    inputStream = connection.getInputStream();
                 } catch (IOException e) {
                 }
 
@@ -351,7 +355,7 @@ public class HttpClient {
                 }
 
                 if (conn == null) {
-                    onDone.run();
+                    if (onDone != null) onDone.run();
                     return;
                 }
 

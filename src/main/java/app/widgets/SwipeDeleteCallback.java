@@ -94,7 +94,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         int offSet = 10;
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int iconWidth = this.deleteIcon.getIntrinsicWidth();
-        int iconHeight = this.deleteIcon.getIntrinsicWidth();
+        int iconHeight = this.deleteIcon.getIntrinsicHeight();
         // With the itemView's right at 1080 and iconWidth 48, the icon spans x 1022 to 1070, 10 px
         // in from the edge.
         int left = itemView.getRight() - offSet - iconWidth;

@@ -66,9 +66,9 @@ public class UndoableListAdapter<T> extends RecyclerView.Adapter<UndoableListAda
             notifyItemChanged(position);
             Runnable pendingRemovalRunnable = () -> {
                 // Looks the item up again because earlier removals may have shifted its index
-                // during the 3000 ms delay.
+                // during the 3000 ms delay; an item already removed meanwhile is left alone.
                 int finalPosition = items.indexOf(deletedItem);
-                removeItem(finalPosition);
+                if (finalPosition >= 0) removeItem(finalPosition);
             };
             handler.postDelayed(pendingRemovalRunnable, 3000);
             pendingRemovals.put(deletedItem, pendingRemovalRunnable);

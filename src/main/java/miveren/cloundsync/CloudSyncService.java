@@ -96,13 +96,13 @@ public class CloudSyncService extends IntentService {
             }
 
             // Keys found only in the cloud are fetched unless the run is forced to upload (state
-            // 1). "__"-prefixed cloud keys such as "__sync_device" and keys at version 1 are not
-            // fetched.
+            // 1). "__"-prefixed cloud keys such as "__sync_device" and keys without a version
+            // number are not fetched.
             if (json.length() != 0 && SyncSettings.syncState != 1) {
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    if (!keyLocal.contains(key) && !key.startsWith("__") && JsonUtils.getInt(json, key) != 1) {
+                    if (!keyLocal.contains(key) && !key.startsWith("__") && JsonUtils.getInt(json, key) > 0) {
                         JSONObject jo = JsonUtils.put(new JSONObject(), "key", key);
                         stack.add(JsonUtils.put(jo, "mode", 2));
                         commonVersionKey = JsonUtils.put(commonVersionKey, key, JsonUtils.getInt(json, key));
@@ -130,9 +130,9 @@ public class CloudSyncService extends IntentService {
             // Stack order means entries run in reverse of the order they were queued.
             JSONObject json = stack.pop();
             String key = JsonUtils.getString(json, "key");
-            // An entry whose recorded version is 1 is removed from the keyset and skipped without
+            // An entry without a recorded version is removed from the keyset and skipped without
             // a request.
-            if (JsonUtils.getInt(commonVersionKey, key) == 1) {
+            if (JsonUtils.getInt(commonVersionKey, key) < 1) {
                 commonVersionKey.remove(key);
                 processStack(stack, commonVersionKey);
                 return;
@@ -141,7 +141,7 @@ public class CloudSyncService extends IntentService {
             // A mode other than 1 or 2 ends the chain here, so the keyset is never saved and no
             // broadcast is sent.
             if (JsonUtils.getInt(json, "mode") == 1) {
-                if (JsonUtils.getInt(commonVersionKey, key) != 1) {
+                if (JsonUtils.getInt(commonVersionKey, key) > 0) {
                     // The result is ignored, so a failed upload still moves on to the next entry.
                     CloudConfig.setConfig(this, key, JsonUtils.getString(json, "data"), ApiClient.authKey, result -> {
                         processStack(stack, commonVersionKey);
@@ -150,8 +150,8 @@ public class CloudSyncService extends IntentService {
             } else if (JsonUtils.getInt(json, "mode") == 2) {
                 CloudConfig.getConfig(this, key, ApiClient.authKey, response -> {
                     // Every backslash is stripped from the downloaded value before it is stored
-                    // under the "__"-prefixed key.
-                    preferences.edit().putString("__" + JsonUtils.getString(json, "key"), JsonUtils.getString(response, "data").replace("\\", "")).apply();
+                    // under the "__"-prefixed key. A failed request (null) keeps the local value.
+                    if (response != null) preferences.edit().putString("__" + JsonUtils.getString(json, "key"), JsonUtils.getString(response, "data").replace("\\", "")).apply();
                     processStack(stack, commonVersionKey);
                 });
             }

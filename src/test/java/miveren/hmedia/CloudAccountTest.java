@@ -74,8 +74,10 @@ public class CloudAccountTest {
         register(user, "a@b.c", "12345", "12345");
         assertEquals("Password cant be empty or less than 6 charactor!", snackbar());
         register(user, "a@b.c", "secret1", "secret1");
-        waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user, AuthKey.Load(login).u);
+        assertEquals(user, ApiClient.authKey.u);
         register(user, "a@b.c", "secret1", "secret1");
         waitFor(() -> "This user name is taken".equals(snackbar()));
     }
@@ -123,12 +125,13 @@ public class CloudAccountTest {
         assertEquals("[1]", backup.getString("__key.favs"));
         assertFalse(backup.has("_user_auth") || backup.has("_cloudbase_key"));
 
-        Files.write(file.toPath(), "{\"__key.favs\":\"[2]\",\"pref.cast.id\":\"tv\"}".getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), "{\"__key.favs\":\"[2]\",\"pref.cast.id\":\"tv\",\"_path_index\":1}".getBytes(StandardCharsets.UTF_8));
         login.findViewById(ViewIds.btnRestore).performClick();
         Intent pick = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertTrue(TestSupport.exits(() -> shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)))));
         assertEquals("[2]", prefs().getString("__key.favs", ""));
         assertEquals("tv", prefs().getString("pref.cast.id", ""));
+        assertEquals(1, prefs().getInt("_path_index", 0));
     }
 }

@@ -61,24 +61,28 @@ public class CloudSyncTest {
         run("sync_configs");
         waitFor(this::broadcastSent);
         assertEquals("[\"a\"]", sync.configs.get(prefix + "key.favs"));
-        assertFalse(sync.configs.containsKey(prefix + "key.new"));
+        assertEquals("x", sync.configs.get(prefix + "key.new"));
         JSONObject keyset = new JSONObject(sync.configs.get(prefix + "keyset"));
         assertEquals(3, keyset.getInt("key.favs"));
+        assertEquals(1, keyset.getInt("key.new"));
         assertFalse(keyset.getString("__sync_device").isEmpty());
         assertEquals(keyset.toString(), prefs().getString("_cloudbase_key", ""));
     }
 
     @Test
     public void newerCloudKeysAreDownloaded() throws Exception {
-        sync.configs.put(prefix + "keyset", "{\"key.playlist\":5,\"key.favs\":4,\"__sync_device\":\"tv\"}");
+        sync.configs.put(prefix + "keyset", "{\"key.playlist\":5,\"key.favs\":1,\"key.lost\":3,\"__sync_device\":\"tv\"}");
         sync.configs.put(prefix + "key.playlist", "[{\"name\":\"cloud\"}]");
         sync.configs.put(prefix + "key.favs", "[\"f\"]");
-        prefs().edit().putString("__key.playlist", "[]")
-                .putString("_cloudbase_key", "{\"key.playlist\":2,\"__sync_device\":\"me\"}").commit();
+        sync.unreachable.add("key.lost");
+        prefs().edit().putString("__key.playlist", "[]").putString("__key.lost", "mine")
+                .putString("_cloudbase_key", "{\"key.playlist\":2,\"key.lost\":1,\"__sync_device\":\"me\"}").commit();
         run("sync_configs");
         waitFor(this::broadcastSent);
+        sync.unreachable.clear();
         assertEquals("[{\"name\":\"cloud\"}]", prefs().getString("__key.playlist", ""));
         assertEquals("[\"f\"]", prefs().getString("__key.favs", ""));
+        assertEquals("mine", prefs().getString("__key.lost", ""));
         assertEquals(5, syncVersion("key.playlist"));
     }
 

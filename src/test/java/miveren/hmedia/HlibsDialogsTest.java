@@ -114,6 +114,12 @@ public class HlibsDialogsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         TestSupport.swipe(list, placeLabel(list, 0).equals("Gym") ? 1 : 0);
         assertTrue(new JsonFileStore(app).loadJsonObject("custom_locations").has("Gym"));
+        // with every place swiped away, cancelling the add dialog shows the empty list
+        TestSupport.swipe(list, 0);
+        TestSupport.swipe(list, 0);
+        picker.findViewById(ViewIds.hnlibs_btnAddMoreLocation).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private LocationManager locations(boolean enabled) {
@@ -217,6 +223,9 @@ public class HlibsDialogsTest {
         assertEquals("a.txt", ((TextView) row).getText().toString());
         row.performClick();
         assertEquals(new File(dir, "a.txt").getPath(), shadowOf(selector).getResultIntent().getStringExtra("_select_path"));
+        intent.putExtra("_def_path", new File(dir, "missing").getPath());
+        selector = Robolectric.buildActivity(FileSelector.class, intent).setup().get();
+        assertEquals(0, ((RecyclerView) selector.findViewById(ViewIds.rcListFiles)).getAdapter().getItemCount());
     }
 
     @Test

@@ -192,9 +192,28 @@ public class SettingsTest {
         assertEquals(external, StorageLocator.getStoredPath(screen));
         Intent result = shadowOf(dialog).getResultIntent();
         assertEquals(1, result.getIntExtra("_data_index", -1));
-        Intent request = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
-        // the screen ends the process once all is moved
+        moveAndExit(screen, result);
+        assertTrue(new File(external, "notes.json").exists());
+        assertFalse(file.exists());
+        assertTrue(new File(screen.getExternalCacheDirs()[0], "thumb.png").exists());
+        assertFalse(cache.exists());
+
+        // back to internal storage, whose backup folder was never made
+        File backup = new File(external, "backup/b.json");
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), "{}".getBytes());
+        ShadowStatFs.registerStats(screen.getFilesDir().getParentFile(), 10000, 10000, 10000);
+        dialog = picker(screen);
+        TestSupport.row(dialog.findViewById(ViewIds.hn_rv_list_storages), 0).performClick();
+        moveAndExit(screen, shadowOf(dialog).getResultIntent());
+        assertTrue(file.exists());
+        assertTrue(new File(screen.getFilesDir(), "backup/b.json").exists());
+        assertFalse(backup.exists());
+    }
+
+    /** Hands the picker's answer to the screen, which ends the process once all is moved. */
+    private void moveAndExit(SettingActivity screen, Intent result) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
         assertTrue(TestSupport.exits(() -> {
             try {
                 waitFor(() -> false);
@@ -202,9 +221,5 @@ public class SettingsTest {
                 throw new AssertionError(e);
             }
         }));
-        assertTrue(new File(external, "notes.json").exists());
-        assertFalse(file.exists());
-        assertTrue(new File(screen.getExternalCacheDirs()[0], "thumb.png").exists());
-        assertFalse(cache.exists());
     }
 }

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 
+import app.util2.HttpClient;
 import miveren.cloundsync.ApiClient;
 import miveren.hmedia.Activity.Main;
 import miveren.hmedia.Activity.SplashScreen;
@@ -141,6 +142,11 @@ public class StartAndMainTest {
         ((SearchView) option(R.id.mniSearch).getActionView()).setQuery("nothing matches", false);
         Thread.sleep(300);
         waitFor(() -> YoutubeFragment.youtubeAdapter.getItemCount() == 0);
+        // a refused request reports the server's status
+        Integer[] refused = {null};
+        HttpClient.get(TestSupport.youtube.baseUrl() + "search?q=x", response -> { }, code -> refused[0] = code);
+        waitFor(() -> refused[0] != null);
+        assertEquals(400, (int) refused[0]);
     }
 
     private void speak(String words) {
@@ -179,6 +185,9 @@ public class StartAndMainTest {
         Youtube youtube = Robolectric.buildActivity(Youtube.class, play).setup().get();
         assertEquals("cZ1x2C3v4B5", ((com.google.android.youtube.player.YouTubePlayerView) youtube.findViewById(R.id.youtubePlayer)).loaded());
         assertEquals("cZ1x2C3v4B5", PlaybackState.titleView.getText().toString());
+        // a new screen, as after a rotation, shows the same results bound to itself
+        startMain();
+        assertEquals(main, shadowOf(row(main.findViewById(R.id.recyclerViewYoutube), 0)).getOnCreateContextMenuListener());
 
         PlaybackState.castId = "tv1";
         row(main.findViewById(R.id.recyclerViewYoutube), 0).performClick();
@@ -256,7 +265,10 @@ public class StartAndMainTest {
         startMain();
         assertEquals(R.drawable.ic_cast_blue, shadowOf(option(R.id.mnCast).getIcon()).getCreatedFromResId());
         main.onOptionsItemSelected(option(R.id.mnCast));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Intent again = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertEquals("tv9", PlaybackState.castId);
+        shadowOf(main).receiveResult(again, Activity.RESULT_OK, null);
         assertEquals("", PlaybackState.castId);
         assertEquals(R.drawable.ic_cast, shadowOf(option(R.id.mnCast).getIcon()).getCreatedFromResId());
     }

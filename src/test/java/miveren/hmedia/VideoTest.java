@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -70,10 +71,12 @@ public class VideoTest {
         server.stop(0);
     }
 
+    private ActivityController<VideoActivity> controller;
     private VideoActivity video;
 
     private ShadowVideoView open(Intent intent) {
-        video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        video = controller.get();
         return shadowOf((VideoView) video.findViewById(R.id.videoView));
     }
 
@@ -101,6 +104,10 @@ public class VideoTest {
         Intent shared = new Intent();
         shared.setClipData(ClipData.newRawUri("clip", Uri.parse("content://media/clip/7")));
         assertEquals("content://media/clip/7", open(shared).getVideoURIString());
+        // a new intent right after a restart replaces the screen before the delayed start runs
+        controller.pause().stop().restart().newIntent(shared);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(video.isFinishing());
     }
 
     @Test

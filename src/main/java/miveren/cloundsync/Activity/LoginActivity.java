@@ -62,9 +62,14 @@ public class LoginActivity extends HActivity {
             JSONObject json = new JSONObject(sb.toString());
             for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                 String k = it.next();
-                // Every value is stored with putString as its string form, whatever type it had
-                // when exported.
-                editor.putString(k, json.get(k).toString());
+                // Each value goes back with the type it was exported with; JSON gives whole
+                // numbers as int or long and decimals as double, which is kept as float.
+                Object v = json.get(k);
+                if (v instanceof Boolean) editor.putBoolean(k, (Boolean) v);
+                else if (v instanceof Integer) editor.putInt(k, (Integer) v);
+                else if (v instanceof Long) editor.putLong(k, (Long) v);
+                else if (v instanceof Double) editor.putFloat(k, ((Double) v).floatValue());
+                else editor.putString(k, v.toString());
             }
             // commit writes synchronously, so the values are on disk before System.exit ends the
             // process on the next lines.
@@ -194,6 +199,9 @@ public class LoginActivity extends HActivity {
                         Intent intentData = new Intent();
                         intentData.putExtra(Intent.EXTRA_TEXT, authKey.toJSONString());
                         setResult(RESULT_OK, intentData);
+                        // As after a login, the key is reloaded and the screen closes.
+                        ApiClient.loadAuthKey(LoginActivity.this);
+                        finish();
                     } else {
                         showMessage(JsonUtils.getString(jo, "msg"));
                     }

@@ -111,9 +111,9 @@ public class Main extends HActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1000 is the request code used to open the device picker. The result code is not checked,
-        // so a result with no data clears castId and the stored preference.
-        if (requestCode == 1000) {
+        // 1000 is the request code used to open the device picker. A cancelled picker keeps the
+        // target; an answer with no data clears castId and the stored preference.
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
 
             PlaybackState.castId = data != null ? data.getStringExtra("id") : "";
 

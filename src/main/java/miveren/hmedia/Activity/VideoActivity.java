@@ -331,10 +331,10 @@ public class VideoActivity extends HFActivity {
                             sendBroadcast(intent);
                             intent.setData(Uri.fromFile(new File("/mnt/sdcard/Video/")));
                         } else {
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://mnt/usbhosts/Storage01/")));
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://mnt/usbhosts/Storage03/")));
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://mnt/usbhosts/Storage02/")));
-                            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://mnt/sdcard/"));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/usbhost/Storage01/")));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/usbhost/Storage03/")));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/usbhost/Storage02/")));
+                            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/sdcard/"));
                         }
                         sendBroadcast(intent);
                         break;
@@ -414,8 +414,9 @@ public class VideoActivity extends HFActivity {
     protected void onStart() {
         super.onStart();
         if (playerView != null) {
+            // A new intent in the meantime drops the player, so it is read again when this runs.
             new Handler().postDelayed(() -> {
-                playerView.start();
+                if (playerView != null) playerView.start();
             }, 500);
         }
     }

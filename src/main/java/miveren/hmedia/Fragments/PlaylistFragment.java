@@ -82,12 +82,12 @@ public class PlaylistFragment extends HFragment {
                             "Rename playlist.",
                             JsonUtils.getString(selectedPlaylist, "name"),
                             text -> {
-                                // The duplicate check is case-insensitive and covers user
-                                // playlists only. The built-in names are not in this array.
+                                // The duplicate check is case-insensitive and covers the other
+                                // user playlists only. The built-in names are not in this array.
                                 // Returning false rejects the name.
                                 for (int index = 0; index <  PlaybackState.playlists.length(); index++)
                                 {
-                                    if (JsonUtils.getString(JsonUtils.getJsonObjectAt2(PlaybackState.playlists, index),
+                                    if (index != targetID - 4 && JsonUtils.getString(JsonUtils.getJsonObjectAt2(PlaybackState.playlists, index),
                                             "name").equalsIgnoreCase(text)){
                                         HToast.Make(getContext(), "This name is exist");
                                         return false;
@@ -138,6 +138,7 @@ public class PlaylistFragment extends HFragment {
                     // Icon 0 marks a user playlist. The image is hidden and the text is padded
                     // instead.
                     if (iconID != 0) {
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), iconID));
                     } else {
                         imageView.setVisibility(View.GONE);

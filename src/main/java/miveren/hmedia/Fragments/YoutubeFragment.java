@@ -51,25 +51,25 @@ public class YoutubeFragment extends HFragment {
                 String thumbnailUrl = JsonUtils.getString(item, "thumbnail");
                 // An empty thumbnail URL skips image loading.
                 if(!thumbnailUrl.equals("")){
-                    RequestCreator result = Picasso.with(context).load(thumbnailUrl);
+                    RequestCreator result = Picasso.with(v.getContext()).load(thumbnailUrl);
                     result.placeholder(R.drawable.ic_youtube);
                     result.into(thumnail);
                 }
                 // Requires the hosting activity to be Main.
-                v.setOnCreateContextMenuListener((Main) context);
+                v.setOnCreateContextMenuListener((Main) v.getContext());
                 v.setOnClickListener(view -> {
                     // An empty castId plays the video in the local Youtube activity.
                     // Otherwise the URL is sent to that device.
                     if(PlaybackState.castId.equals(""))
                     {
-                        Intent _intent = new Intent(context, Youtube.class);
+                        Intent _intent = new Intent(v.getContext(), Youtube.class);
                             _intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(item, "code"));
                             _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(_intent);
+                        v.getContext().startActivity(_intent);
                     }
                     else {
-                        NearbyDeviceLauncher.sendText(context, "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.castId);
+                        NearbyDeviceLauncher.sendText(v.getContext(), "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.castId);
                     }
                 });
                 v.setOnLongClickListener(view -> {

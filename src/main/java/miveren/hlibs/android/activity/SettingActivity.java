@@ -151,6 +151,7 @@ public class SettingActivity extends WrapContentActivity {
                                     File newLocFile = null;
                                     if (curType == 0){
                                         ContextWrapper ctw = new ContextWrapper(this);
+                                        JsonFileStore.makeDirs(withTrailingSlash(ctw.getFilesDir().getPath()) + "backup/");
                                         newLocFile =  new File(withTrailingSlash(ctw.getFilesDir().getPath()) + "backup/" + fileName);
                                     }else{
                                         JsonFileStore.makeDirs(withTrailingSlash(_data) + "backup/");

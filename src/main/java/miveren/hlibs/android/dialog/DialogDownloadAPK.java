@@ -33,7 +33,7 @@ public class DialogDownloadAPK extends WrapContentActivity {
         fileName = bundle.getString("file_name");
 
         try{
-            title = bundle.getString("dialog_title");
+            title = bundle.getString("dialog_title", fileName);
             setTitle(title);
         }catch (Exception e){
             setTitle(fileName);

@@ -29,7 +29,10 @@ public class DialogFacebookLogin extends HActivity {
 
         String login_url = getIntent().getStringExtra("fb_login_url");
 
-        if (login_url == null) finish();
+        if (login_url == null) {
+            finish();
+            return;
+        }
 
         WebView webView = findViewById(ViewIds.webview);
 

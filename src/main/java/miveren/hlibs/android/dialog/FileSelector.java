@@ -34,7 +34,8 @@ public class FileSelector extends WrapContentActivity {
         //collect the files matching the extension
         List<File> list = new ArrayList<>();
 
-        for (File file : files){
+        // A missing or unreadable folder lists no files.
+        for (File file : files != null ? files : new File[0]){
             if (!file.isDirectory()){
                 if ("".equals(pattern)) {
                     list.add(file);

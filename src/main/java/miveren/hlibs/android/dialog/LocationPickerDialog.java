@@ -140,7 +140,7 @@ public class LocationPickerDialog extends BaseActivity {
             // Cleared and refilled rather than recreated, so the adapter stays attached to the
             // list.
             locationAdapter.items.clear();
-            for (int i = 0; i < savedLocation.names().length(); i++) {
+            for (int i = 0; i < savedLocation.length(); i++) {
                 try {
                     String k = savedLocation.names().get(i).toString();
                     JSONObject jo = savedLocation.getJSONObject(k);

@@ -35,8 +35,9 @@ public class HBar {
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 cachedStatusBarHeight = resources.getDimensionPixelSize(resourceId);
+            } else {
+                cachedStatusBarHeight = 0;
             }
-            cachedStatusBarHeight = 0;
         }
         return cachedStatusBarHeight;
     }

@@ -46,7 +46,12 @@ public class ImageHelpers {
         } catch (FileNotFoundException e) {
             return null;
         }
-        return BitmapFactory.decodeStream(fileInputStreamReader);
+        Bitmap bitmap = BitmapFactory.decodeStream(fileInputStreamReader);
+        try {
+            fileInputStreamReader.close();
+        } catch (IOException ignored) {
+        }
+        return bitmap;
     }
 
     /** this func used for read image from url, and saved */
@@ -78,6 +83,7 @@ public class ImageHelpers {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     File file = new File(path);
                     try {
                         FileOutputStream out = new FileOutputStream(file);

@@ -184,9 +184,10 @@ public class ZoomableImageView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bm) {
         // Call when setting the bitmap
         super.setImageBitmap(bm);
-        // This only records the size; the next measure pass refits the image.
-        imageWidth = bm.getWidth();
-        imageHeight = bm.getHeight();
+        // This only records the size; the next measure pass refits the image. A null bitmap
+        // clears the image and counts as size 0.
+        imageWidth = bm != null ? bm.getWidth() : 0;
+        imageHeight = bm != null ? bm.getHeight() : 0;
     }
 
     /**

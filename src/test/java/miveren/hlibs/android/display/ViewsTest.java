@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.SearchView;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -96,6 +97,7 @@ public class ViewsTest {
         assertTrue(values[0] > 1.5f);
         image.dispatchTouchEvent(event(t + 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 750));
         assertEquals(0, image.touchMode);
+        image.setImageBitmap(null); // clears the image
     }
 
     @Test
@@ -163,7 +165,12 @@ public class ViewsTest {
         assertEquals(padding, ShadowToast.getLatestToast().getView().getPaddingLeft());
 
         FrameLayout root = activity.findViewById(android.R.id.content);
-        HBar.Make("Signed in", root, activity).show();
+        Snackbar bar = HBar.Make("Signed in", root, activity);
+        int navigationBar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+        assertTrue(navigationBar > 0);
+        assertEquals(-navigationBar, ((FrameLayout.LayoutParams) bar.getView().getLayoutParams()).bottomMargin);
+        bar.show();
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertNotNull(text);
