@@ -126,7 +126,8 @@ public class UndoAdapter<T> extends RecyclerView.Adapter<UndoAdapter.UndoHolder>
         // The index is looked up again when the runnable fires, because other removals during the
         // 3 seconds may have shifted it; an item already removed meanwhile is left alone.
         Runnable pendingRemovalRunnable = () -> {
-          if (items.contains(item)) removeItem(items.indexOf(item));
+          int finalPosition = items.indexOf(item);
+          if (finalPosition >= 0) removeItem(finalPosition);
         };
 
         handler.postDelayed(pendingRemovalRunnable, 3000);
