@@ -62,7 +62,7 @@ public class HttpClient {
                 }
 
                 // Resume a partial download from the existing file's length
-                var file = (File) null;
+                File file = null;
                 var downloadedLength = 0L;
                 if (outputLocation != null) {
                     file = new File(outputLocation);
@@ -106,7 +106,7 @@ public class HttpClient {
                     return;
                 }
 
-                callback.accept(0, (long) 0, length > 0);
+                callback.accept(0, 0L, length > 0);
                 var lastInvoke = System.currentTimeMillis();
                 var lastPercentage = 0;
                 // responseCode is reused from here on as the byte count of each read.
@@ -395,11 +395,9 @@ public class HttpClient {
                     // The error status and body are fetched only when onFailure is set; otherwise
                     // inputStream stays null and onDone runs.
                     if (onFailure != null) {
-                        if (conn instanceof HttpURLConnection) {
-                            responseCode = ((HttpURLConnection) conn).getResponseCode();
-                            if (responseCode != HttpURLConnection.HTTP_OK) {
-                                inputStream = ((HttpURLConnection) conn).getErrorStream();
-                            }
+                        responseCode = conn.getResponseCode();
+                        if (responseCode != HttpURLConnection.HTTP_OK) {
+                            inputStream = conn.getErrorStream();
                         }
                     }
                 }

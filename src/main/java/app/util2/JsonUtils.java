@@ -21,7 +21,7 @@ public class JsonUtils {
             return fallback;
         }
         try {
-            return Boolean.valueOf(json.getBoolean(str));
+            return json.getBoolean(str);
         } catch (Exception e) {
             return fallback;
         }
@@ -41,14 +41,14 @@ public class JsonUtils {
      */
     public static JSONArray shuffle(JSONArray array) {
         JSONArray result = new JSONArray();
-        ArrayList indices = new ArrayList(array.length());
+        List<Integer> indices = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
-            indices.add(Integer.valueOf(i));
+            indices.add(i);
         }
         Collections.shuffle(indices);
-        for (int i2 = 0; i2 < indices.size(); i2++) {
+        for (int i = 0; i < indices.size(); i++) {
             try {
-                result.put(i2, array.get(((Integer) indices.get(i2)).intValue()));
+                result.put(i, array.get(indices.get(i)));
             } catch (Exception e) {
             }
         }
@@ -113,7 +113,7 @@ public class JsonUtils {
             return fallback;
         }
         try {
-            return Integer.valueOf(json.getInt(str));
+            return json.getInt(str);
         } catch (Exception e) {
             return fallback;
         }

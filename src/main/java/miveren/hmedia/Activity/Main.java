@@ -237,8 +237,8 @@ public class Main extends HActivity {
         PlaybackState.loadCloudbaseData(this.preferences);
         PlaybackState.loadPlaylists(this.preferences);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
-        pager_viewPager = (ViewPager) findViewById(R.id.pager);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
+        pager_viewPager = findViewById(R.id.pager);
 
         // The page order here must match the nav ids bound below: YouTube, local, playlist.
         LazyViewPagerAdaptor yadaptor = new LazyViewPagerAdaptor(getSupportFragmentManager(), new ArrayList<Fragment>() {{

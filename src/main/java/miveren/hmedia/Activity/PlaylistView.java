@@ -170,14 +170,14 @@ public class PlaylistView extends HActivity {
 
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         HBinder.RecycleViewRotate(this, recyclerView);
 
         this.adapter = new UndoAdapter<JSONObject>(this,
                 R.layout.item_playlist_items,
                 (holder, item) ->
                 {
-                    TextView titleTxv = (TextView) holder.itemView.findViewById(R.id.textView);
+                    TextView titleTxv = holder.itemView.findViewById(R.id.textView);
                     titleTxv.setText(JsonUtils.getString(item, "title"));
 
                     // The item is stored in the view's tag so the click handler reads the item

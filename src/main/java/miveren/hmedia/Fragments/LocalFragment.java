@@ -13,7 +13,7 @@ public class LocalFragment extends HFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false returns the inflated layout itself; the container is not attached here.
-        return (ViewGroup) inflater.inflate(R.layout.fragment_local, container, false);
+        return inflater.inflate(R.layout.fragment_local, container, false);
     }
 
 }

@@ -35,7 +35,7 @@ public class InputDialog extends AlertDialog.Builder {
         LayoutInflater inflater = LayoutInflater.from(context);
         builder.inputView = inflater.inflate(LayoutRes.hn_item_one_input, null);
         builder.setView(builder.inputView);
-        final EditText editText = (EditText) builder.inputView.findViewById(ViewIds.editText);
+        final EditText editText = builder.inputView.findViewById(ViewIds.editText);
         if (inputType != 0) {
             editText.setInputType(inputType);
         }

@@ -204,8 +204,8 @@ public class LocationPickerDialog extends BaseActivity {
 
         this.setTitle(this.getString(StringRes.hn_select_location));
 
-        locationButton = (Button) this.findViewById(ViewIds.hnlibs_btnGetlocation);
-        locationList = (RecyclerView) findViewById(ViewIds.hn_recyleview_listsave_location);
+        locationButton = this.findViewById(ViewIds.hnlibs_btnGetlocation);
+        locationList = findViewById(ViewIds.hn_recyleview_listsave_location);
         locationList.setLayoutManager(new LinearLayoutManager(this));
         // 295 is the request code that onActivityResult matches to reload the list.
         findViewById(ViewIds.hnlibs_btnAddMoreLocation).setOnClickListener(view -> {

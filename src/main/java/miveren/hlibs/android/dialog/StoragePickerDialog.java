@@ -3,7 +3,6 @@ package miveren.hlibs.android.dialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
@@ -94,11 +93,11 @@ public class StoragePickerDialog extends WrapContentActivity {
             JsonUtils.put(item, "_path_index", j);
             datas.add(item);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.hn_rv_list_storages);
+        RecyclerView recyclerView = findViewById(ViewIds.hn_rv_list_storages);
         recyclerView.setLayoutManager(new LinearLayoutManager(StoragePickerDialog.this));
         recyclerView.setAdapter(new ItemAdapter<>(datas, LayoutRes.hn_item_list_storage, (holder, position, item) -> {
             String path = JsonUtils.getString(item, "path");
-            RadioButton rd_pick = (AppCompatRadioButton) holder.itemView.findViewById(ViewIds.hn_rd_picked);
+            RadioButton rd_pick = holder.itemView.findViewById(ViewIds.hn_rd_picked);
             // The stored path's row starts checked.
             rd_pick.setChecked(pre.equals(path));
             rd_pick.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -23,8 +23,8 @@ public class HSiderBarButton extends LinearLayout {
         // Both are read as resource ids, with -1 when absent, so layouts must set them.
         int drawde = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", -1);
         int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text",-1);
-        ImageView icon = (ImageView) findViewById(ViewIds.imageViewIcon);
-        TextView storageTitle = (TextView) findViewById(ViewIds.textView);
+        ImageView icon = findViewById(ViewIds.imageViewIcon);
+        TextView storageTitle = findViewById(ViewIds.textView);
         storageTitle.setText(getContext().getString(text));
         icon.setImageResource(drawde);
     }

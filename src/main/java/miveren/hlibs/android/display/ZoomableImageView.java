@@ -228,7 +228,7 @@ public class ZoomableImageView extends AppCompatImageView {
                     float tx = matrixValues[2];
                     float ty = matrixValues[5];
                     if (scaleFactor < 1) {
-                        int scaleWidth = (int) Math.round(contentWidth * currentZoom);
+                        int scaleWidth = Math.round(contentWidth * currentZoom);
                         if (scaleWidth < viewWidth) {
                             if (ty < -maxTranslateY) {
                                 imageMatrix.postTranslate(0, -(ty + maxTranslateY));
