@@ -40,12 +40,12 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     /**
-     * Same as the other overload, with flags fixed at 4.
+     * Same as the other overload, with flags fixed at ItemTouchHelper.LEFT.
      */
     public static void attachSwipeDelete(RecyclerView recyclerView, Context context, BiTransformer<Integer, RecyclerView, RecyclerView.ViewHolder> swipeFlagsProvider,
                                          BiCallback<RecyclerView.ViewHolder,Integer> swipeListener)
     {
-        attachSwipeDelete(recyclerView, context, 4, swipeFlagsProvider, swipeListener);
+        attachSwipeDelete(recyclerView, context, ItemTouchHelper.LEFT, swipeFlagsProvider, swipeListener);
     }
     
     /**
@@ -86,7 +86,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         int position = viewHolder.getAdapterPosition();
 
         // holders that were already swiped away have no adapter position
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         if (!iconLoaded)
             this.loadDeleteIcon();

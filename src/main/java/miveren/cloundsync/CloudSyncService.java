@@ -180,16 +180,16 @@ public class CloudSyncService extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "my_service";
             String channelName = "Sync Data";
-            // IMPORTANCE_NONE together with priority -2 (PRIORITY_MIN) keeps the notification from
-            // being shown prominently.
+            // IMPORTANCE_NONE together with PRIORITY_MIN keeps the notification from being shown
+            // prominently.
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            Notification notification = notificationBuilder.setCategory("service")
+            Notification notification = notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(Drawables.ic_cloud_upload)
-                    .setPriority(-2).build();
+                    .setPriority(NotificationCompat.PRIORITY_MIN).build();
 
             // startForeground requires a non-zero notification id.
             startForeground(101, notification);

@@ -123,7 +123,7 @@ public class VideoActivity extends HFActivity {
         PlaybackState.titleView = findViewById(R.id.textView);
 
         getWindow().setFormat(PixelFormat.UNKNOWN);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -143,8 +143,8 @@ public class VideoActivity extends HFActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.w(getPackageName(), intent.getAction());
-                    if (intent.getExtras().get("android.intent.extra.KEY_EVENT") != null) {
-                        KeyEvent keyEvent = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+                    if (intent.getExtras().get(Intent.EXTRA_KEY_EVENT) != null) {
+                        KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
                         Log.w(context.getPackageName(), keyEvent.getKeyCode() + " ");
                         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             if (playerView.isPlaying()) {

@@ -62,8 +62,8 @@ public class ZoomableImageView extends AppCompatImageView {
                 // the matrix before the pan below reads tx and ty.
                 scaleDetector.onTouchEvent(rawEvent);
                 imageMatrix.getValues(matrixValues);
-                float tx = matrixValues[2];
-                float ty = matrixValues[5];
+                float tx = matrixValues[Matrix.MTRANS_X];
+                float ty = matrixValues[Matrix.MTRANS_Y];
                 PointF eventPt = new PointF(rawEvent.getX(), rawEvent.getY());
                 int action = rawEvent.getActionMasked();
                 switch (action) {
@@ -225,8 +225,8 @@ public class ZoomableImageView extends AppCompatImageView {
                 // back within limits.
                 if (scaleFactor < 1) {
                     imageMatrix.getValues(matrixValues);
-                    float tx = matrixValues[2];
-                    float ty = matrixValues[5];
+                    float tx = matrixValues[Matrix.MTRANS_X];
+                    float ty = matrixValues[Matrix.MTRANS_Y];
                     if (scaleFactor < 1) {
                         int scaleWidth = Math.round(contentWidth * currentZoom);
                         if (scaleWidth < viewWidth) {
@@ -247,8 +247,8 @@ public class ZoomableImageView extends AppCompatImageView {
             } else {
                 imageMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
                 imageMatrix.getValues(matrixValues);
-                float tx = matrixValues[2];
-                float ty = matrixValues[5];
+                float tx = matrixValues[Matrix.MTRANS_X];
+                float ty = matrixValues[Matrix.MTRANS_Y];
                 // Scaling about the focus point can expose edges, which are corrected only when
                 // zooming out.
                 if (scaleFactor < 1) {
