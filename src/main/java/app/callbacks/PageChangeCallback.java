@@ -13,24 +13,24 @@ public class PageChangeCallback implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        // Reports page 0 once, on the first call where v and i1 are both zero, and never again
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Reports page 0 once, on the first call where both offsets are zero, and never again
         // after that.
-        if (awaitingFirstPage && v == 0 && i1 == 0) {
+        if (awaitingFirstPage && positionOffset == 0 && positionOffsetPixels == 0) {
             onPageSelected(0);
             awaitingFirstPage = false;
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // A null pageCallback makes this a no-op.
         if (this.pageCallback != null)
-            this.pageCallback.accept(i);
+            this.pageCallback.accept(position);
     }
 }

@@ -17,16 +17,16 @@ public class QueryTextCallback implements SearchView.OnQueryTextListener {
      * Ignored; always returns false.
      */
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // Every text is passed on, even an empty one. false is returned whether or not a callback
         // exists.
         if (this.queryCallback != null) {
-            this.queryCallback.accept(s);
+            this.queryCallback.accept(newText);
         }
         return false;
     }

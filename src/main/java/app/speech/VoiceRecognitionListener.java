@@ -49,15 +49,14 @@ public class VoiceRecognitionListener implements RecognitionListener {
      */
     public void release() {
         // mute the music stream now and unmute it again after 800 ms
-        final AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager != null) {
-            mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
-        new android.os.Handler().postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             ToastUtils.postToMainThread(() -> {
-                final AudioManager mAudioManager1 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                if (mAudioManager1 != null)
-                    mAudioManager1.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                if (audioManager != null)
+                    audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             });
         }, 800);
         if (autoDestroy) {

@@ -37,14 +37,14 @@ public class FileUtils {
      * Divisions truncate: 2,000,000 bytes gives "1,953KB", 10,485,760 gives "10MB", and values
      * under 1024 get no suffix.
      */
-    public static String formatSize(long v) {
+    public static String formatSize(long size) {
         String suffix = null;
 
         // Sizes from 1024 bytes are shown in KB, and in MB from 10240 KB on
-        if (v >= 1024L) {
-            v /= 1024L;
-            if (v >= 10240L) {
-                v /= 1024L;
+        if (size >= 1024L) {
+            size /= 1024L;
+            if (size >= 10240L) {
+                size /= 1024L;
                 suffix = "MB";
             } else {
                 suffix = "KB";
@@ -52,7 +52,7 @@ public class FileUtils {
         }
 
         // Group the digits in threes with commas
-        StringBuilder out = new StringBuilder(Long.toString(v));
+        StringBuilder out = new StringBuilder(Long.toString(size));
         // Inserting from the right end keeps the earlier positions valid.
         for (int pos = out.length() - 3; pos > 0; pos -= 3) {
             out.insert(pos, ',');
@@ -114,8 +114,8 @@ public class FileUtils {
      * Free blocks available to the app on the filesystem holding the path, times its block size.
      * The long getters exist only from JELLY_BEAN_MR2.
      */
-    public static long availableBytes(File dbFile) {
-        StatFs stat = new StatFs(dbFile.getPath());
+    public static long availableBytes(File path) {
+        StatFs stat = new StatFs(path.getPath());
 
         long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getBlockSizeLong() : stat.getBlockSize();
         long availableBlocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
@@ -124,14 +124,14 @@ public class FileUtils {
     }
 
     /**
-     * Not the filesystem size: this is the block-rounded size of everything under dbFile, using
-     * that filesystem's block size.
+     * Not the filesystem size: this is the block-rounded size of everything under dir, using that
+     * filesystem's block size.
      */
-    public static long totalBytes(File dbFile) {
-        StatFs stat = new StatFs(dbFile.getAbsolutePath());
+    public static long totalBytes(File dir) {
+        StatFs stat = new StatFs(dir.getAbsolutePath());
 
         long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getBlockSizeLong() : stat.getBlockSize();
 
-        return directoryBlockSize(dbFile, blockSize);
+        return directoryBlockSize(dir, blockSize);
     }
 }

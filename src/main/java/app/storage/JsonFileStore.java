@@ -83,7 +83,7 @@ public class JsonFileStore {
     return cachePath + "databases/";
   }
 
-  public void saveJson(String fileName, JSONObject array) {
+  public void saveJson(String fileName, JSONObject json) {
     File jsonFile = new File(rootPath, fileName + ".json");
     if (!jsonFile.exists()){
       jsonFile.delete();
@@ -98,7 +98,7 @@ public class JsonFileStore {
     if (fos != null) {
 
       try {
-        fos.write(array.toString().getBytes());
+        fos.write(json.toString().getBytes());
         fos.close();
       } catch (IOException e) {
         try {
@@ -109,8 +109,8 @@ public class JsonFileStore {
     }
   }
 
-  public Boolean isJsonPresent(String deviceId) {
-    return this.hasJson(deviceId);
+  public Boolean isJsonPresent(String jsonFileName) {
+    return this.hasJson(jsonFileName);
   }
 
   /**

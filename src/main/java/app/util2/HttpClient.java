@@ -43,14 +43,14 @@ public class HttpClient {
      * Writes to out, or to outputLocation when out is null. The callback gets (percent, bytes so
      * far, total known); runnable runs on cancel or I/O failure.
      */
-    public static void download(FileOutputStream out, String s_url, String outputLocation, TriCallback<Integer, Long, Boolean> callback, Runnable runnable) {
+    public static void download(FileOutputStream out, String fileUrl, String outputLocation, TriCallback<Integer, Long, Boolean> callback, Runnable runnable) {
         cancelled = false;
         Thread thread = new Thread(() -> {
             HttpURLConnection connection = null;
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                URL url = new URL(s_url);
+                URL url = new URL(fileUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 // Asking for uncompressed data keeps the content length equal to the bytes
                 // written, which the percentage relies on.
@@ -109,11 +109,11 @@ public class HttpClient {
                 callback.accept(0, 0L, length > 0);
                 var lastInvoke = System.currentTimeMillis();
                 var lastPercentage = 0;
-                // responseCode is reused from here on as the byte count of each read.
-                while ((responseCode = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                int read;
+                while ((read = inputStream.read(buffer, 0, buffer.length)) > 0) {
                     // Cancelling deletes the partial file, so the next call starts from zero
                     // instead of resuming.
-                    if (cancelled == true) {
+                    if (cancelled) {
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
@@ -124,7 +124,7 @@ public class HttpClient {
                         return;
                     }
 
-                    downloadedLength += responseCode;
+                    downloadedLength += read;
                     if (length > 0) {
                         // For example, 5000 of 10000 bytes gives 50. The callback fires only when
                         // the whole percent changes, and 100 is held for the final call.
@@ -144,7 +144,7 @@ public class HttpClient {
                         }
                     }
 
-                    outputStream.write(buffer, 0, responseCode);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();
@@ -190,8 +190,8 @@ public class HttpClient {
      * Drops the byte count and forwards only the percent and the known-length flag.
      */
     public static void downloadFile(String url, String outputLocation, BiCallback<Integer, Boolean> callback, Runnable runnable) {
-        HttpClient.download(null, url, outputLocation, (i1, u, ok) -> {
-            callback.accept(i1, ok);
+        HttpClient.download(null, url, outputLocation, (percent, bytes, known) -> {
+            callback.accept(percent, known);
         }, runnable);
     }
 
@@ -244,7 +244,7 @@ public class HttpClient {
                         connection.setRequestProperty("Referer", referer);
                     }
 
-                    if (ajaxRequest == true) {
+                    if (ajaxRequest) {
                         connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
                     }
 
@@ -370,7 +370,7 @@ public class HttpClient {
                     conn.setRequestProperty("Referer", referer);
                 }
 
-                if (ajaxRequest == true) {
+                if (ajaxRequest) {
                     conn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
                 }
 

@@ -24,10 +24,10 @@ public abstract class JsonModel extends JSONObject {
 
             try {
                 var parts = StringUtils.splitLiteral(f.getName(), ".");
-                var ff = parts[parts.length - 1];
+                var key = parts[parts.length - 1];
                 // A missing key or a value of the wrong type throws here; the error is logged and
                 // the field keeps its default.
-                f.set(this, src.get(ff));
+                f.set(this, src.get(key));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -37,34 +37,34 @@ public abstract class JsonModel extends JSONObject {
     /**
      * Works on any object; fields that cannot be read or stored are skipped silently.
      */
-    public static JSONObject getJsonObject(Object v) {
-        JSONObject r = new JSONObject();
-        for (Field f : v.getClass().getDeclaredFields()) {
+    public static JSONObject getJsonObject(Object object) {
+        JSONObject json = new JSONObject();
+        for (Field f : object.getClass().getDeclaredFields()) {
             f.setAccessible(true);
 
             try {
-                r.put(f.getName(), f.get(v));
+                json.put(f.getName(), f.get(object));
             } catch (Exception e) {
             }
         }
-        return r;
+        return json;
     }
 
-    public static String jsonEncode(Object v) {
-        return getJsonObject(v).toString();
+    public static String jsonEncode(Object object) {
+        return getJsonObject(object).toString();
     }
 
     public JSONObject toJSONObject() {
-        JSONObject r = new JSONObject();
+        JSONObject json = new JSONObject();
         for (Field f : this.getClass().getDeclaredFields()) {
             f.setAccessible(true);
 
             try {
-                r.put(f.getName(), f.get(this));
+                json.put(f.getName(), f.get(this));
             } catch (Exception e) {
             }
         }
-        return r;
+        return json;
     }
 
     public String toJSONString() {

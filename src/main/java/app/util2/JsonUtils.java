@@ -15,13 +15,13 @@ public class JsonUtils {
     /**
      * Returns false when json is null, the key is absent or the value cannot be read as a boolean.
      */
-    public static Boolean getBoolean(JSONObject json, String str) {
+    public static Boolean getBoolean(JSONObject json, String key) {
         Boolean fallback = false;
         if (json == null) {
             return fallback;
         }
         try {
-            return json.getBoolean(str);
+            return json.getBoolean(key);
         } catch (Exception e) {
             return fallback;
         }
@@ -76,9 +76,9 @@ public class JsonUtils {
     /**
      * On failure, such as a negative index, the array is returned unchanged rather than throwing.
      */
-    public static JSONArray putAt(JSONArray array, int i, Object obj) {
+    public static JSONArray putAt(JSONArray array, int i, Object value) {
         try {
-            return array.put(i, obj);
+            return array.put(i, value);
         } catch (Exception e) {
             return array;
         }
@@ -88,17 +88,17 @@ public class JsonUtils {
         return array.put(json);
     }
 
-    public static JSONObject put(JSONObject json, String str, Object obj) {
+    public static JSONObject put(JSONObject json, String key, Object value) {
         try {
-            return json.put(str, obj);
+            return json.put(key, value);
         } catch (Exception e) {
             return json;
         }
     }
 
-    public static JSONObject putString(JSONObject json, String str, String str2) {
+    public static JSONObject putString(JSONObject json, String key, String value) {
         try {
-            return json.put(str, str2);
+            return json.put(key, value);
         } catch (Exception e) {
             return json;
         }
@@ -107,13 +107,13 @@ public class JsonUtils {
     /**
      * Returns 0 when json is null or the value is missing or cannot be read as an int.
      */
-    public static Integer getInt(JSONObject json, String str) {
+    public static Integer getInt(JSONObject json, String key) {
         Integer fallback = 0;
         if (json == null) {
             return fallback;
         }
         try {
-            return json.getInt(str);
+            return json.getInt(key);
         } catch (Exception e) {
             return fallback;
         }
@@ -146,9 +146,9 @@ public class JsonUtils {
         }
     }
 
-    public static JSONArray getJsonArray(JSONObject json, String str) {
+    public static JSONArray getJsonArray(JSONObject json, String key) {
         try {
-            return json.getJSONArray(str);
+            return json.getJSONArray(key);
         } catch (Exception e) {
             return new JSONArray();
         }
@@ -170,9 +170,9 @@ public class JsonUtils {
         }
     }
 
-    public static JSONObject getJsonObject(JSONObject json, String str) {
+    public static JSONObject getJsonObject(JSONObject json, String key) {
         try {
-            return json.getJSONObject(str);
+            return json.getJSONObject(key);
         } catch (Exception e) {
             return new JSONObject();
         }
@@ -181,9 +181,9 @@ public class JsonUtils {
     /**
      * A missing key and an empty value both give "", so callers cannot tell them apart.
      */
-    public static String getString(JSONObject json, String str) {
+    public static String getString(JSONObject json, String key) {
         try {
-            return json.getString(str);
+            return json.getString(key);
         } catch (Exception e) {
             return "";
         }
@@ -193,9 +193,9 @@ public class JsonUtils {
      * org.json's get throws on a missing key, and a null json throws too; both land in the catch
      * and give false.
      */
-    public static boolean has(JSONObject json, String str) {
+    public static boolean has(JSONObject json, String key) {
         try {
-            if (json.get(str) != null) {
+            if (json.get(key) != null) {
                 return true;
             }
             return false;

@@ -5,20 +5,20 @@ public class SlugUtils {
      * Lowercases the input, strips Vietnamese diacritics, caps it at 250 chars, then keeps only
      * a-z, 0-9, '_', '-', '.' and space. Example: "Đà Nẵng!" gives "da nang". A null input throws.
      */
-    public static String toSlug(String v) {
-        if (v.equals("")) {
+    public static String toSlug(String text) {
+        if (text.equals("")) {
             return "";
         }
-        v = removeDiacritics(v);
+        text = removeDiacritics(text);
 
         // Truncation happens before filtering, so the result can be well under 250 characters.
-        if (v.length() > 250) {
-            v = v.substring(0, 250);
+        if (text.length() > 250) {
+            text = text.substring(0, 250);
         }
-        return keepSlugChars(v).trim();
+        return keepSlugChars(text).trim();
     }
 
-    public static String removeDiacritics(String v) {
+    public static String removeDiacritics(String text) {
         String[][] specialChars = {
                 {"á", "a"}, {"à", "a"}, {"ả", "a"},
                 {"ạ", "a"}, {"ã", "a"}, {"â", "a"}, {"ă", "a"},
@@ -44,32 +44,32 @@ public class SlugUtils {
                 {"ỳ", "y"}, {"ỹ", "y"}, {"ỵ", "y"},
         };
 
-        String vv = v.toLowerCase();
-        String vvv = "";
+        String lower = text.toLowerCase();
+        String result = "";
 
-        for (int i = 0; i < vv.length(); ++i) {
+        for (int i = 0; i < lower.length(); ++i) {
             // Matches one UTF-16 unit at a time, so only precomposed letters are mapped. Combining
             // accent marks pass through here, and toSlug then drops them.
-            String z = vv.substring(i, i + 1);
+            String letter = lower.substring(i, i + 1);
 
-            for (String[] c : specialChars) {
-                if (c[0].equals(z)) {
-                    z = c[1];
+            for (String[] pair : specialChars) {
+                if (pair[0].equals(letter)) {
+                    letter = pair[1];
                 }
             }
 
-            vvv += z;
+            result += letter;
         }
 
-        return vvv;
+        return result;
     }
 
-    public static String keepSlugChars(String v) {
+    public static String keepSlugChars(String text) {
         String ret = "";
         // Space is whitelisted, so words stay separated by spaces; only the ends are trimmed.
         String chars = "qwertyuiopasdfghjklzxcvbnm1234567890_-. ";
-        for (int i = 0; i < v.length(); i++) {
-            String c = v.substring(i, i + 1);
+        for (int i = 0; i < text.length(); i++) {
+            String c = text.substring(i, i + 1);
             if (chars.contains(c)) {
                 ret += c;
             }

@@ -91,14 +91,14 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         if (!iconLoaded)
             this.loadDeleteIcon();
 
-        int offSet = 10;
+        int offset = 10;
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int iconWidth = this.deleteIcon.getIntrinsicWidth();
         int iconHeight = this.deleteIcon.getIntrinsicHeight();
         // With the itemView's right at 1080 and iconWidth 48, the icon spans x 1022 to 1070, 10 px
         // in from the edge.
-        int left = itemView.getRight() - offSet - iconWidth;
-        int right = itemView.getRight() - offSet;
+        int left = itemView.getRight() - offset - iconWidth;
+        int right = itemView.getRight() - offset;
 
         // Centred vertically: itemHeight 144 and iconHeight 48 put top 48 px below the row's top.
         int top = itemView.getTop() + (itemHeight - iconHeight)/2;

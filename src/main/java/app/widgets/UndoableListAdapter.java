@@ -92,12 +92,12 @@ public class UndoableListAdapter<T> extends RecyclerView.Adapter<UndoableListAda
     public void attachTo(RecyclerView recyclerView) {
         recyclerView.setAdapter(this);
         // items already pending removal report 0 so they can't be swiped again
-        SwipeDeleteCallback.attachSwipeDelete(recyclerView, context, (view, v) -> {
-            int position = v.getAdapterPosition();
+        SwipeDeleteCallback.attachSwipeDelete(recyclerView, context, (list, holder) -> {
+            int position = holder.getAdapterPosition();
             // Only zero matters to SwipeDeleteCallback; 1 simply defers to its default.
             return isSelectionMode() && isPendingRemoval(position) ? 0 : 1;
-        }, (v, direction) -> {
-            scheduleRemoval(v.getAdapterPosition(), (ItemViewHolder) v, direction);
+        }, (holder, direction) -> {
+            scheduleRemoval(holder.getAdapterPosition(), (ItemViewHolder) holder, direction);
         });
     }
 
@@ -113,12 +113,12 @@ public class UndoableListAdapter<T> extends RecyclerView.Adapter<UndoableListAda
         final T item = items.get(position);
         // Outside selection mode, removal always proceeds. Inside it, only an item that is still
         // pending is removed.
-        boolean cont = !this.selectionMode;
+        boolean remove = !this.selectionMode;
         if (pendingItems.contains(item)) {
             pendingItems.remove(item);
-            cont = true;
+            remove = true;
         }
-        if (cont) {
+        if (remove) {
             if (items.contains(item)) {
                 items.remove(position);
                 notifyItemRemoved(position);

@@ -50,7 +50,7 @@ public class ThemeManager {
 	 * Mode 2 leaves the auto flag as is, so a stored auto still resolves to 3. Other modes change
 	 * no flags but still save.
 	 */
-	public static void setThemeMode(int mode, Context cx) {
+	public static void setThemeMode(int mode, Context context) {
 		switch (mode) {
 		case 1: // day
 			try {
@@ -73,7 +73,7 @@ public class ThemeManager {
 			}
 			break;
 		}
-		UserConfigs.saveConfig(cx);
+		UserConfigs.saveConfig(context);
 		// Clearing the cache makes the next call reapply the night mode.
 		themeMode = 0;
 		getThemeMode();
@@ -94,10 +94,10 @@ public class ThemeManager {
 		if (UserConfigs.userconfigs.has("day_night_mode_auto")
 				&& JsonUtils.getBoolean(UserConfigs.userconfigs,
 						"day_night_mode_auto")) {
-			Calendar CC = Calendar.getInstance();
-			int hr = CC.get(Calendar.HOUR_OF_DAY);
+			Calendar calendar = Calendar.getInstance();
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			// Dark from 19:00 through 06:59, judged once when the theme is applied.
-			if (hr >= 19 || hr <= 6) {
+			if (hour >= 19 || hour <= 6) {
 				act.setTheme(ThemeRes.HNTheme_Dark);
 			}
 			themeMode = 3;
