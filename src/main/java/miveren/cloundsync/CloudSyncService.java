@@ -60,36 +60,31 @@ public class CloudSyncService extends IntentService {
             Stack<JSONObject> stack = new Stack<>();
             List<String> keyLocal = new ArrayList<>();
 
-            for (String i : map.keySet()) {
+            for (String name : map.keySet()) {
                 // Only "__"-prefixed preferences take part. The prefix is stripped to form the key
                 // used in both keysets.
-                if (i.startsWith("__")) {
-                    String data = preferences.getString(i, "");
-                    String key = i.substring(2);
+                if (name.startsWith("__")) {
+                    String data = preferences.getString(name, "");
+                    String key = name.substring(2);
                     keyLocal.add(key);
 
                     // A key with no saved version is new on this device. It is queued for upload
                     // at version 1 unless the run is forced to download (state 2).
                     if (!JsonUtils.has(commonVersionKey, key) && SyncSettings.syncState != 2) {
-                        int version = 1;
-                        JSONObject remoteVersion2Inc = JsonUtils.put(commonVersionKey, key, version);
+                        commonVersionKey = JsonUtils.put(commonVersionKey, key, 1);
 
                         stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", 1));
-
-                        commonVersionKey = remoteVersion2Inc;
                         continue;
                     }
-                    // remoteVersion comes from the locally saved keyset and localVersion from the
-                    // cloud keyset.
-                    int remoteVersion = JsonUtils.getInt(commonVersionKey, key);
-                    int localVersion = JsonUtils.getInt(json, key);
+                    int savedVersion = JsonUtils.getInt(commonVersionKey, key);
+                    int cloudVersion = JsonUtils.getInt(json, key);
                     // Cloud is newer: the value is fetched and the cloud number is recorded.
                     // Example: saved 3, cloud 5 gives a download and a saved 5. The local value
                     // goes along, for a run forced to upload (state 1).
-                    if (localVersion > remoteVersion) {
+                    if (cloudVersion > savedVersion) {
                         stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", SyncSettings.syncState == 0 ? 2 : SyncSettings.syncState));
-                        commonVersionKey = JsonUtils.put(commonVersionKey, key, localVersion);
-                    } else if (remoteVersion > localVersion) {
+                        commonVersionKey = JsonUtils.put(commonVersionKey, key, cloudVersion);
+                    } else if (savedVersion > cloudVersion) {
                         stack.add(JsonUtils.put(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "data", data), "mode", SyncSettings.syncState == 0 ? 1 : SyncSettings.syncState));
                     }
                 }
@@ -103,8 +98,7 @@ public class CloudSyncService extends IntentService {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     if (!keyLocal.contains(key) && !key.startsWith("__") && JsonUtils.getInt(json, key) > 0) {
-                        JSONObject jo = JsonUtils.put(new JSONObject(), "key", key);
-                        stack.add(JsonUtils.put(jo, "mode", 2));
+                        stack.add(JsonUtils.put(JsonUtils.put(new JSONObject(), "key", key), "mode", 2));
                         commonVersionKey = JsonUtils.put(commonVersionKey, key, JsonUtils.getInt(json, key));
                     }
                 }
@@ -178,15 +172,15 @@ public class CloudSyncService extends IntentService {
         // Notification channels exist only from API 26. Below that the service starts without a
         // foreground notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "my_service";
+            String channelId = "my_service";
             String channelName = "Sync Data";
             // IMPORTANCE_NONE together with PRIORITY_MIN keeps the notification from being shown
             // prominently.
-            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(chan);
+            manager.createNotificationChannel(channel);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             Notification notification = notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(Drawables.ic_cloud_upload)
                     .setPriority(NotificationCompat.PRIORITY_MIN).build();

@@ -47,8 +47,8 @@ public class LoginActivity extends HActivity {
      */
     private void importSettings(Uri uri) {
         try {
-            InputStream inp = getContentResolver().openInputStream(uri);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inp));
+            InputStream input = getContentResolver().openInputStream(uri);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(input));
             StringBuilder sb = new StringBuilder();
             String line;
             // Lines are appended without their line breaks, so a newline inside a stored value
@@ -57,7 +57,7 @@ public class LoginActivity extends HActivity {
                 sb.append(line);
             }
             reader.close();
-            inp.close();
+            input.close();
             SharedPreferences.Editor editor = preferences.edit();
             JSONObject json = new JSONObject(sb.toString());
             for (Iterator<String> it = json.keys(); it.hasNext(); ) {
@@ -114,34 +114,33 @@ public class LoginActivity extends HActivity {
     }
 
     private void attemptLogin() {
-        EditText etA = findViewById(ViewIds.btnLoginU);
-        EditText etP = findViewById(ViewIds.btnLoginP);
-        String usrA = etA.getText().toString();
-        String pass = etP.getText().toString();
+        EditText userField = findViewById(ViewIds.btnLoginU);
+        EditText passField = findViewById(ViewIds.btnLoginP);
+        String user = userField.getText().toString();
+        String pass = passField.getText().toString();
         // The fields are not trimmed here, so a value of only spaces passes these checks.
-        if (usrA.equals("")) {
-            etA.setError("Please fill your account name!");
+        if (user.equals("")) {
+            userField.setError("Please fill your account name!");
             return;
         }
 
         if (pass.equals("")) {
-            etP.setError("Please fill your account password!");
+            passField.setError("Please fill your account password!");
             return;
         }
 
         // Old errors are cleared only after both fields are non-empty.
-        etP.setError(null);
-        etA.setError(null);
+        passField.setError(null);
+        userField.setError(null);
 
-        UserAuth.login(usrA, pass,
+        UserAuth.login(user, pass,
                 (jo) -> {
                     boolean status = JsonUtils.getBoolean(jo, "status");
                     if (status) {
                         // On success the hash is read from the nested "user" object. The typed
                         // account name is stored with it.
-                        JSONObject juser = JsonUtils.getJsonObject(jo, "user");
-                        String hash = JsonUtils.getString(juser, "hash");
-                        AuthKey authKey = new AuthKey(usrA, hash);
+                        String hash = JsonUtils.getString(JsonUtils.getJsonObject(jo, "user"), "hash");
+                        AuthKey authKey = new AuthKey(user, hash);
                         authKey.Apply(LoginActivity.this);
                         Intent intentData = new Intent();
                         intentData.putExtra(Intent.EXTRA_TEXT, authKey.toJSONString());
@@ -220,16 +219,12 @@ public class LoginActivity extends HActivity {
         if (resultCode == RESULT_OK) {
             // 1000: target chosen for the settings backup, 1001: file chosen for restore
             if (requestCode == 1000) {
-                Uri uri = null;
                 if (resultData != null) {
-                    uri = resultData.getData();
-                    exportSettings(uri);
+                    exportSettings(resultData.getData());
                 }
             } else if (requestCode == 1001) {
-                Uri uri = null;
                 if (resultData != null) {
-                    uri = resultData.getData();
-                    importSettings(uri);
+                    importSettings(resultData.getData());
                 }
             }
         }

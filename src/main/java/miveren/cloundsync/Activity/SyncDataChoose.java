@@ -18,19 +18,19 @@ public class SyncDataChoose extends HActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(LayoutIds.layout_cloudsync_device_choose);
-        Intent ii = getIntent();
-        if (ii == null) {
+        Intent request = getIntent();
+        if (request == null) {
             finish();
             return;
         }
         // A missing extra gives null, which then appears as the text "null" in the label.
-        String cloudDev = ii.getStringExtra("CLOUD_DEV");
-        String localDev = ii.getStringExtra("LOCAL_DEV");
-        RadioButton r1 = findViewById(ViewIds.radioButtonOnline);
-        RadioButton r2 = findViewById(ViewIds.radioButtonThisDevice);
-        r1.setText("Cloud: " + cloudDev);
-        r2.setText("Thiết bị này:" + localDev);
-        r1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        String cloudDev = request.getStringExtra("CLOUD_DEV");
+        String localDev = request.getStringExtra("LOCAL_DEV");
+        RadioButton onlineButton = findViewById(ViewIds.radioButtonOnline);
+        RadioButton thisDeviceButton = findViewById(ViewIds.radioButtonThisDevice);
+        onlineButton.setText("Cloud: " + cloudDev);
+        thisDeviceButton.setText("Thiết bị này:" + localDev);
+        onlineButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Only a check reacts, not an uncheck. finish follows so just one action is sent.
             if (isChecked) {
                 Intent intent = new Intent(SyncDataChoose.this, CloudSyncService.class);
@@ -39,7 +39,7 @@ public class SyncDataChoose extends HActivity {
                 finish();
             }
         });
-        r2.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        thisDeviceButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 Intent intent = new Intent(SyncDataChoose.this, CloudSyncService.class);
                 intent.setAction("act.this.device");
