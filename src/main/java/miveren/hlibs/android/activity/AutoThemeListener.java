@@ -5,13 +5,12 @@ import android.widget.CompoundButton;
 public final class AutoThemeListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingActivity activity;
 
-    public AutoThemeListener(SettingActivity activity1) {
-        super();
-        activity = activity1;
+    public AutoThemeListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         this.activity.setAutoTheme(button, isChecked);
     }
 }

@@ -5,13 +5,12 @@ import android.widget.CompoundButton;
 public final class DarkThemeListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingActivity activity;
 
-    public DarkThemeListener(SettingActivity activity1) {
-        super();
-        activity = activity1;
+    public DarkThemeListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         this.activity.setDarkTheme(button, isChecked);
     }
 }

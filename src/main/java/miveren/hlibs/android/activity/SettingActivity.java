@@ -103,19 +103,19 @@ public class SettingActivity extends WrapContentActivity {
                                         byte[] buffer = new byte[1024];
                                         int length;
 
-                                        InputStream instrem = null;
-                                        OutputStream outstem = null;
+                                        InputStream input = null;
+                                        OutputStream output = null;
 
                                         try {
-                                            instrem = new FileInputStream(dbFile.getPath());
-                                            outstem = new FileOutputStream(newLocFile.getPath());
-                                            while ((length = instrem.read(buffer)) > 0) {
-                                                outstem.write(buffer, 0, length);
+                                            input = new FileInputStream(dbFile.getPath());
+                                            output = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = input.read(buffer)) > 0) {
+                                                output.write(buffer, 0, length);
                                             }
 
-                                            outstem.close();
-                                            outstem.flush();
-                                            instrem.close();
+                                            output.close();
+                                            output.flush();
+                                            input.close();
 
                                             dbFile.delete();
 
@@ -141,11 +141,11 @@ public class SettingActivity extends WrapContentActivity {
 
                     File [] fileList = backupDir.listFiles();
                     if (fileList != null){
-                        for (File filebk : fileList){
+                        for (File backupFile : fileList){
 
                             try {
-                                if (filebk.isFile()){
-                                    String fileName = filebk.getName();
+                                if (backupFile.isFile()){
+                                    String fileName = backupFile.getName();
                                     runOnUiThread(()-> progressDialog.setMessage(getString(StringRes.hn_move_file) + fileName));
 
                                     File newLocFile = null;
@@ -163,21 +163,21 @@ public class SettingActivity extends WrapContentActivity {
                                         byte[] buffer = new byte[1024];
                                         int length;
 
-                                        InputStream instrem = null;
-                                        OutputStream outstem = null;
+                                        InputStream input = null;
+                                        OutputStream output = null;
 
                                         try {
-                                            instrem = new FileInputStream(filebk.getPath());
-                                            outstem = new FileOutputStream(newLocFile.getPath());
-                                            while ((length = instrem.read(buffer)) > 0) {
-                                                outstem.write(buffer, 0, length);
+                                            input = new FileInputStream(backupFile.getPath());
+                                            output = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = input.read(buffer)) > 0) {
+                                                output.write(buffer, 0, length);
                                             }
 
-                                            outstem.close();
-                                            outstem.flush();
-                                            instrem.close();
+                                            output.close();
+                                            output.flush();
+                                            input.close();
 
-                                            filebk.delete();
+                                            backupFile.delete();
 
                                         }catch (IOException e){
                                             e.printStackTrace();
@@ -220,19 +220,19 @@ public class SettingActivity extends WrapContentActivity {
                                         byte[] buffer = new byte[1024];
                                         int length;
 
-                                        InputStream instrem = null;
-                                        OutputStream outstem = null;
+                                        InputStream input = null;
+                                        OutputStream output = null;
 
                                         try {
-                                            instrem = new FileInputStream(file.getPath());
-                                            outstem = new FileOutputStream(newLocFile.getPath());
-                                            while ((length = instrem.read(buffer)) > 0) {
-                                                outstem.write(buffer, 0, length);
+                                            input = new FileInputStream(file.getPath());
+                                            output = new FileOutputStream(newLocFile.getPath());
+                                            while ((length = input.read(buffer)) > 0) {
+                                                output.write(buffer, 0, length);
                                             }
 
-                                            outstem.close();
-                                            outstem.flush();
-                                            instrem.close();
+                                            output.close();
+                                            output.flush();
+                                            input.close();
 
                                             file.delete();
 
@@ -279,19 +279,19 @@ public class SettingActivity extends WrapContentActivity {
                                     byte[] buffer = new byte[1024];
                                     int length;
 
-                                    InputStream instrem = null;
-                                    OutputStream outstem = null;
+                                    InputStream input = null;
+                                    OutputStream output = null;
 
                                     try {
-                                        instrem = new FileInputStream(cacheFile.getPath());
-                                        outstem = new FileOutputStream(newLocFile.getPath());
-                                        while ((length = instrem.read(buffer)) > 0) {
-                                            outstem.write(buffer, 0, length);
+                                        input = new FileInputStream(cacheFile.getPath());
+                                        output = new FileOutputStream(newLocFile.getPath());
+                                        while ((length = input.read(buffer)) > 0) {
+                                            output.write(buffer, 0, length);
                                         }
 
-                                        outstem.close();
-                                        outstem.flush();
-                                        instrem.close();
+                                        output.close();
+                                        output.flush();
+                                        input.close();
 
                                         cacheFile.delete();
 

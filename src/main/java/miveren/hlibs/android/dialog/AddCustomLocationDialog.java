@@ -71,9 +71,9 @@ public class AddCustomLocationDialog extends WrapContentActivity{
 
             if (geo != null) {
                 if (geo.contains(",")) {
-                    String[] ag = geo.split(",");
-                    ((EditText)findViewById(ViewIds.hn_editext_longitude)).setText(ag[0]);
-                    ((EditText)findViewById(ViewIds.hn_editext_latitude)).setText(ag[1]);
+                    String[] coordinates = geo.split(",");
+                    ((EditText)findViewById(ViewIds.hn_editext_longitude)).setText(coordinates[0]);
+                    ((EditText)findViewById(ViewIds.hn_editext_latitude)).setText(coordinates[1]);
                 }
             }
 
@@ -102,31 +102,30 @@ public class AddCustomLocationDialog extends WrapContentActivity{
             JsonFileStore fileStore = new JsonFileStore(this);
             String label = ((EditText)findViewById(ViewIds.hn_editext_label)).getText().toString();
             String address = ((EditText)findViewById(ViewIds.hn_editext_address)).getText().toString();
-            String longit = ((EditText)findViewById(ViewIds.hn_editext_longitude)).getText().toString();
-            String latit = ((EditText)findViewById(ViewIds.hn_editext_latitude)).getText().toString();
+            String longitude = ((EditText)findViewById(ViewIds.hn_editext_longitude)).getText().toString();
+            String latitude = ((EditText)findViewById(ViewIds.hn_editext_latitude)).getText().toString();
 
-            JSONObject locOpject = new JSONObject();
-            String KEY = "custom_locations";
-            JSONObject jsArray = fileStore.loadJsonObject(KEY);
+            JSONObject place = new JSONObject();
+            JSONObject places = fileStore.loadJsonObject("custom_locations");
 
-            if (jsArray.has(label) && !_isEdit){
+            if (places.has(label) && !_isEdit){
                 ((EditText)findViewById(ViewIds.hn_editext_label)).setError("Label: " + label + " existed!");
                 return;
-            }else if (jsArray.has(label)){
-                jsArray.remove(label);
+            }else if (places.has(label)){
+                places.remove(label);
             }
 
             try {
-                locOpject.put("address", address);
-                locOpject.put("longitude", longit);
-                locOpject.put("latitude", latit);
-                jsArray.put(label, locOpject);
+                place.put("address", address);
+                place.put("longitude", longitude);
+                place.put("latitude", latitude);
+                places.put(label, place);
             }catch (JSONException e){}
-            fileStore.saveJson(KEY, jsArray);
+            fileStore.saveJson("custom_locations", places);
 
             Intent returnIntent = new Intent();
             if (_isEdit){
-                returnIntent.putExtra("_data", JsonUtils.put(locOpject, "label", label).toString());
+                returnIntent.putExtra("_data", JsonUtils.put(place, "label", label).toString());
             }
             setResult(RESULT_OK, returnIntent);
             finish();

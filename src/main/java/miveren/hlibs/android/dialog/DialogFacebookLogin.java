@@ -27,9 +27,9 @@ public class DialogFacebookLogin extends HActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.hn_dialog_facebook_login);
 
-        String login_url = getIntent().getStringExtra("fb_login_url");
+        String loginUrl = getIntent().getStringExtra("fb_login_url");
 
-        if (login_url == null) {
+        if (loginUrl == null) {
             finish();
             return;
         }
@@ -94,7 +94,7 @@ public class DialogFacebookLogin extends HActivity {
                 return true;
             }
         });
-        webView.loadUrl(login_url);
+        webView.loadUrl(loginUrl);
     }
 
     @Override
@@ -106,9 +106,7 @@ public class DialogFacebookLogin extends HActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int ind = item.getItemId();
-
-        if (ind == ViewIds.mnInstallOpenID){
+        if (item.getItemId() == ViewIds.mnInstallOpenID){
             setupApps(null);
         }
 

@@ -24,10 +24,10 @@ public class FileSelector extends WrapContentActivity {
         //get file extension type to filter files
         Intent intent = getIntent();
         String pattern = intent.getStringExtra("_pattem");
-        String _def_path = intent.getStringExtra("_def_path");
+        String defaultPath = intent.getStringExtra("_def_path");
 
         //get files on default file path
-        File [] files = new File(_def_path).listFiles();
+        File [] files = new File(defaultPath).listFiles();
         RecyclerView fileList = findViewById(ViewIds.rcListFiles);
         fileList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -51,9 +51,9 @@ public class FileSelector extends WrapContentActivity {
                 (holder, i, data)->{
                     ((TextView)holder.itemView.findViewById(ViewIds.textView)).setText(data.getName());
                     holder.itemView.setOnClickListener((v)->{
-                        Intent _intent = new Intent();
-                        _intent.putExtra("_select_path", data.getPath());
-                        setResult(RESULT_OK, _intent);
+                        Intent result = new Intent();
+                        result.putExtra("_select_path", data.getPath());
+                        setResult(RESULT_OK, result);
                         finish();
                     });
                 });

@@ -101,12 +101,12 @@ public class LocationPickerDialog extends BaseActivity {
             }
             for (int i = 0; i < savedLocation.names().length(); i++) {
                 try {
-                    String k = savedLocation.names().get(i).toString();
-                    JSONObject jo = savedLocation.getJSONObject(k);
+                    String label = savedLocation.names().get(i).toString();
+                    JSONObject place = savedLocation.getJSONObject(label);
                     // The key is copied into each entry as "label" so the click and delete
                     // handlers can work from the item alone.
-                    jo.put("label", k);
-                    items.add(jo);
+                    place.put("label", label);
+                    items.add(place);
                 } catch (JSONException e) {
                     // ignore
                 }
@@ -142,10 +142,10 @@ public class LocationPickerDialog extends BaseActivity {
             locationAdapter.items.clear();
             for (int i = 0; i < savedLocation.length(); i++) {
                 try {
-                    String k = savedLocation.names().get(i).toString();
-                    JSONObject jo = savedLocation.getJSONObject(k);
-                    jo.put("label", k);
-                    locationAdapter.items.add(jo);
+                    String label = savedLocation.names().get(i).toString();
+                    JSONObject place = savedLocation.getJSONObject(label);
+                    place.put("label", label);
+                    locationAdapter.items.add(place);
                 } catch (JSONException e) {
                     // ignore
                 }

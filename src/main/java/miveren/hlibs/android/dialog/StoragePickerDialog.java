@@ -83,7 +83,7 @@ public class StoragePickerDialog extends WrapContentActivity {
         setContentView(LayoutRes.hn_storage_picker);
         String pre = StorageLocator.getStoredPath(StoragePickerDialog.this);
         storagePaths = StorageLocator.listStoragePaths(StoragePickerDialog.this);
-        List<JSONObject> datas = new ArrayList<>();
+        List<JSONObject> items = new ArrayList<>();
         for (int j = 0; j < storagePaths.length(); j++) {
             JSONObject item = new JSONObject();
             JsonUtils.put(item, "path", JsonUtils.getStringAt(storagePaths, j));
@@ -91,16 +91,16 @@ public class StoragePickerDialog extends WrapContentActivity {
             // index, e.g. " 2" for the third.
             JsonUtils.put(item, "name", j == 0 ? getString(StringRes.hn_intenal_storage) : getString(StringRes.hn_storage) + " " + j);
             JsonUtils.put(item, "_path_index", j);
-            datas.add(item);
+            items.add(item);
         }
         RecyclerView recyclerView = findViewById(ViewIds.hn_rv_list_storages);
         recyclerView.setLayoutManager(new LinearLayoutManager(StoragePickerDialog.this));
-        recyclerView.setAdapter(new ItemAdapter<>(datas, LayoutRes.hn_item_list_storage, (holder, position, item) -> {
+        recyclerView.setAdapter(new ItemAdapter<>(items, LayoutRes.hn_item_list_storage, (holder, position, item) -> {
             String path = JsonUtils.getString(item, "path");
-            RadioButton rd_pick = holder.itemView.findViewById(ViewIds.hn_rd_picked);
+            RadioButton picked = holder.itemView.findViewById(ViewIds.hn_rd_picked);
             // The stored path's row starts checked.
-            rd_pick.setChecked(pre.equals(path));
-            rd_pick.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            picked.setChecked(pre.equals(path));
+            picked.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) selectStorage(item);
             });
             ((TextView) holder.itemView.findViewById(ViewIds.hn_tv_title)).setText(JsonUtils.getString(item, "name"));

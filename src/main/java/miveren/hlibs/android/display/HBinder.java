@@ -24,7 +24,7 @@ public class HBinder {
      * @param viewPager The view pager.
      * @param viewIDs List of view id must bind, ordering same as your adaptor and bottom navigation item position.
      */
-    public static void BindViewPagerWithBottomNavigationView(android.content.SharedPreferences share, BottomNavigationView bottomNavigationView, ViewPager viewPager, final int[] viewIDs) {
+    public static void BindViewPagerWithBottomNavigationView(SharedPreferences share, BottomNavigationView bottomNavigationView, ViewPager viewPager, final int[] viewIDs) {
         if (null != share) {
             // Restores the last saved page. Any failure while restoring is ignored.
             int index = share.getInt("hn.BindViewPagerWithBottomNavigationView.index", 0);
@@ -36,7 +36,7 @@ public class HBinder {
 
             }
         }
-        // attach lister for nav
+        // attach listener for nav
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             // An id missing from viewIDs leaves index at viewIDs.length, and that value is also
             // saved.
@@ -52,7 +52,7 @@ public class HBinder {
             if (null != share) share.edit().putInt("hn.BindViewPagerWithBottomNavigationView.index", index).apply();
             return true;
         });
-        // attach lister for viewPager change
+        // attach listener for viewPager change
         viewPager.addOnPageChangeListener(new PageChangeCallback((Integer currentPos)-> {
             if (null != share) share.edit().putInt("hn.BindViewPagerWithBottomNavigationView.index", currentPos).apply();
             try {
@@ -76,7 +76,7 @@ public class HBinder {
         // Starts on page 1, the first page tied to a nav item.
         bottomNavigationView.setSelectedItemId(0);
         viewPager.setCurrentItem(1);
-        // attach lister for nav
+        // attach listener for nav
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             int i;
             for (i = 0; i < viewIDs.length; i++) {
@@ -89,7 +89,7 @@ public class HBinder {
             viewPager.setCurrentItem(i + 1);
             return true;
         });
-        // attach lister for viewPager change
+        // attach listener for viewPager change
         viewPager.addOnPageChangeListener(new PageChangeCallback((p)-> {
             // Page 0 leaves the nav selection unchanged.
             if (p < 1) return;
@@ -122,7 +122,7 @@ public class HBinder {
     /**
      * Returns 0 when nothing is saved. share must not be null.
      */
-    public static int getCurrentSavedPage(android.content.SharedPreferences share) {
+    public static int getCurrentSavedPage(SharedPreferences share) {
         return share.getInt("hn.BindViewPagerWithBottomNavigationView.index", 0);
     }
 }

@@ -21,12 +21,12 @@ public class HSiderBarButton extends LinearLayout {
         super(context, attrs);
         this.inflateLayout();
         // Both are read as resource ids, with -1 when absent, so layouts must set them.
-        int drawde = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", -1);
-        int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text",-1);
+        int iconId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", -1);
+        int textId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text",-1);
         ImageView icon = findViewById(ViewIds.imageViewIcon);
-        TextView storageTitle = findViewById(ViewIds.textView);
-        storageTitle.setText(getContext().getString(text));
-        icon.setImageResource(drawde);
+        TextView label = findViewById(ViewIds.textView);
+        label.setText(getContext().getString(textId));
+        icon.setImageResource(iconId);
     }
 
     private void inflateLayout() {

@@ -57,10 +57,10 @@ public class ImageHelpers {
     /** this func used for read image from url, and saved */
     public static void loadBitmap(Callback<Bitmap> callback, String url, JsonFileStore cacheJsonFileStore) {
         // The URL's slug names the cache file, so the same URL always maps to the same path.
-        String uri = SlugUtils.toSlug(url);
-        String path = cacheJsonFileStore.resolvePath(uri);
+        String cacheName = SlugUtils.toSlug(url);
+        String path = cacheJsonFileStore.resolvePath(cacheName);
         // Both branches call back on a new background thread, not the caller's thread.
-        if (cacheJsonFileStore.isJsonPresent(uri)) {
+        if (cacheJsonFileStore.isJsonPresent(cacheName)) {
             new Thread(() -> {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -69,10 +69,10 @@ public class ImageHelpers {
         } else {
             new Thread(() -> {
                 try {
-                    URL myFileUrl = new URL(url);
+                    URL imageUrl = new URL(url);
                     HttpURLConnection conn = null;
                     try {
-                        conn = (HttpURLConnection) myFileUrl.openConnection();
+                        conn = (HttpURLConnection) imageUrl.openConnection();
                     } catch (IOException e) {
                     }
                     // Read timeout of 5000 ms.

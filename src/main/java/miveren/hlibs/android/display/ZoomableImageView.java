@@ -227,20 +227,18 @@ public class ZoomableImageView extends AppCompatImageView {
                     imageMatrix.getValues(matrixValues);
                     float tx = matrixValues[Matrix.MTRANS_X];
                     float ty = matrixValues[Matrix.MTRANS_Y];
-                    if (scaleFactor < 1) {
-                        int scaleWidth = Math.round(contentWidth * currentZoom);
-                        if (scaleWidth < viewWidth) {
-                            if (ty < -maxTranslateY) {
-                                imageMatrix.postTranslate(0, -(ty + maxTranslateY));
-                            } else if (ty > 0) {
-                                imageMatrix.postTranslate(0, -ty);
-                            }
-                        } else {
-                            if (tx < -maxTranslateX) {
-                                imageMatrix.postTranslate(-(tx + maxTranslateX), 0);
-                            } else if (tx > 0) {
-                                imageMatrix.postTranslate(-tx, 0);
-                            }
+                    int scaleWidth = Math.round(contentWidth * currentZoom);
+                    if (scaleWidth < viewWidth) {
+                        if (ty < -maxTranslateY) {
+                            imageMatrix.postTranslate(0, -(ty + maxTranslateY));
+                        } else if (ty > 0) {
+                            imageMatrix.postTranslate(0, -ty);
+                        }
+                    } else {
+                        if (tx < -maxTranslateX) {
+                            imageMatrix.postTranslate(-(tx + maxTranslateX), 0);
+                        } else if (tx > 0) {
+                            imageMatrix.postTranslate(-tx, 0);
                         }
                     }
                 }

@@ -30,9 +30,9 @@ public class UserConfigs {
      */
     public static void initShowMoreFeature(Context context) {
         // context must be an AppCompatActivity whose layout contains both views.
-        AppCompatActivity ct = (AppCompatActivity) context;
-        View btnShowMoreFeature = ct.findViewById(R.id.btnOtherSettings);
-        View textShowMoreFeature = ct.findViewById(R.id.textViewShowMoreQuote);
+        AppCompatActivity activity = (AppCompatActivity) context;
+        View btnShowMoreFeature = activity.findViewById(R.id.btnOtherSettings);
+        View textShowMoreFeature = activity.findViewById(R.id.textViewShowMoreQuote);
         textShowMoreFeature.setVisibility(View.VISIBLE);
         btnShowMoreFeature.setVisibility(View.VISIBLE);
         btnShowMoreFeature.setOnClickListener(v -> {
