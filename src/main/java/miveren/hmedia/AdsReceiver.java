@@ -9,11 +9,11 @@ import miveren.hmedia.Activity.VideoActivity;
 public class AdsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent i = new Intent(context, VideoActivity.class);
-        i.setAction(intent.getAction());
+        Intent videoIntent = new Intent(context, VideoActivity.class);
+        videoIntent.setAction(intent.getAction());
         // A receiver's context is not an activity, so starting an activity from it needs a new
         // task.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(videoIntent);
     }
 }

@@ -55,9 +55,9 @@ public class PlaybackState {
         String key = syncKey.substring(2);
 
         // Each call raises the stored count by one and writes all of cloudbaseData back.
-        int i = JsonUtils.getInt(cloudbaseData, key) + 1;
+        int count = JsonUtils.getInt(cloudbaseData, key) + 1;
 
-        cloudbaseData = JsonUtils.put(cloudbaseData, key, i);
+        cloudbaseData = JsonUtils.put(cloudbaseData, key, count);
         preferences.edit().putString("_cloudbase_key", cloudbaseData.toString()).apply();
     }
 }

@@ -59,7 +59,7 @@ public class Main extends HActivity {
 
     private SharedPreferences preferences;
 
-    private ViewPager pager_viewPager;
+    private ViewPager viewPager;
     private SearchView searchView;
     private MenuItem addPlaylistItem;
 
@@ -94,9 +94,9 @@ public class Main extends HActivity {
     }
 
     public void startSync(Context context) {
-        Intent itn = new Intent(context, CloudSyncService.class);
-        itn.setAction("sync_configs");
-        ServiceStarter.start(context, itn);
+        Intent intent = new Intent(context, CloudSyncService.class);
+        intent.setAction("sync_configs");
+        ServiceStarter.start(context, intent);
     }
 
     /**
@@ -135,8 +135,8 @@ public class Main extends HActivity {
 
         switch (item.getItemId()) {
             case R.id.mniCreateNewPlaylist:
-                InputDialog.show(this, "Please type a playlist name!", "", ipt -> {
-                    if ("".equals(ipt)) {
+                InputDialog.show(this, "Please type a playlist name!", "", name -> {
+                    if ("".equals(name)) {
                         HToast.Make(this, "Name is empty!");
                         return false;
                     }
@@ -145,7 +145,7 @@ public class Main extends HActivity {
                     for (int i = 0; i < PlaybackState.playlists.length(); i++) {
                         JSONObject jsonObject = JsonUtils.getJsonObjectAt(PlaybackState.playlists, i);
 
-                        if (JsonUtils.getString(jsonObject, "name").equalsIgnoreCase(ipt)) {
+                        if (JsonUtils.getString(jsonObject, "name").equalsIgnoreCase(name)) {
                             HToast.Make(this, "This name is exist");
                             return false;
                         }
@@ -154,7 +154,7 @@ public class Main extends HActivity {
                     // A new playlist starts with the currently selected video as its only entry.
                     JSONArray newVideoList = new JSONArray();
                     JsonUtils.append(newVideoList, YoutubeFragment.selectedVideo);
-                    JSONObject playlist = JsonUtils.put(JsonUtils.put(new JSONObject(), "name", ipt), "list", newVideoList);
+                    JSONObject playlist = JsonUtils.put(JsonUtils.put(new JSONObject(), "name", name), "list", newVideoList);
 
                     PlaybackState.playlists = JsonUtils.append(PlaybackState.playlists, playlist);
                     PlaybackState.savePlaylists(this.preferences);
@@ -188,20 +188,20 @@ public class Main extends HActivity {
                 if (item.getItemId() == 1) {
 
                     JSONObject playlist = JsonUtils.getJsonObjectAt(PlaybackState.playlists, item.getOrder());
-                    JSONArray videos1 = JsonUtils.getJsonArray(playlist, "list");
+                    JSONArray playlistVideos = JsonUtils.getJsonArray(playlist, "list");
 
                     // A video whose code is already in the playlist is not added a second time.
-                    for (int i = 0; i < videos1.length(); i++) {
-                        JSONObject jsonObject = JsonUtils.getJsonObjectAt(videos1, i);
+                    for (int i = 0; i < playlistVideos.length(); i++) {
+                        JSONObject jsonObject = JsonUtils.getJsonObjectAt(playlistVideos, i);
                         if (JsonUtils.getString(jsonObject, "code").equals(JsonUtils.getString(YoutubeFragment.selectedVideo, "code"))) {
                             HToast.Make(this, "This link has exist!");
                             return super.onContextItemSelected(item);
                         }
                     }
 
-                    // put changes videos1 in place, and the same array is stored back under
-                    // "list".
-                    playlist = JsonUtils.put(playlist, "list", videos1.put(YoutubeFragment.selectedVideo));
+                    // put changes playlistVideos in place, and the same array is stored back
+                    // under "list".
+                    playlist = JsonUtils.put(playlist, "list", playlistVideos.put(YoutubeFragment.selectedVideo));
 
                     try {
                         // Replaces the playlist at its own index. A JSONException skips this but
@@ -238,27 +238,26 @@ public class Main extends HActivity {
         PlaybackState.loadPlaylists(this.preferences);
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
-        pager_viewPager = findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // The page order here must match the nav ids bound below: YouTube, local, playlist.
-        LazyViewPagerAdaptor yadaptor = new LazyViewPagerAdaptor(getSupportFragmentManager(), new ArrayList<Fragment>() {{
+        this.pagerAdapter = new LazyViewPagerAdaptor(getSupportFragmentManager(), new ArrayList<Fragment>() {{
             add(new YoutubeFragment());
             add(new LocalFragment());
             add(new PlaylistFragment());
         }});
 
-        pager_viewPager.setAdapter(yadaptor);
-        this.pagerAdapter = yadaptor;
+        viewPager.setAdapter(this.pagerAdapter);
 
 
-        HBinder.BindViewPagerWithBottomNavigationView(bottomNavigationView, pager_viewPager, new int[]{
+        HBinder.BindViewPagerWithBottomNavigationView(bottomNavigationView, viewPager, new int[]{
                 R.id.navYoutube,
                 R.id.navFollow,
                 R.id.navPlaylist
         });
 
         // Shows the add-playlist menu item only on the playlist page, index 2.
-        pager_viewPager.addOnPageChangeListener(new PageChangeCallback(index ->
+        viewPager.addOnPageChangeListener(new PageChangeCallback(index ->
         {
             if (index == 2) {
                 if (this.addPlaylistItem != null) {
@@ -314,7 +313,7 @@ public class Main extends HActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.context_youtube_menu, menu);
 
-        SubMenu playlistMnu = menu.findItem(R.id.mniAddPlaylist).getSubMenu();
+        SubMenu playlistMenu = menu.findItem(R.id.mniAddPlaylist).getSubMenu();
 
         // For videos whose type is 1, the add, watch-later and collect actions are hidden.
         if (JsonUtils.getInt(YoutubeFragment.selectedVideo, "type") == 1) {
@@ -326,7 +325,7 @@ public class Main extends HActivity {
         // Each playlist row gets item id 1 and order i. onContextItemSelected depends on both
         // values to find the playlist.
         for (int i = 0; i < PlaybackState.playlists.length(); i++) {
-            playlistMnu.add(R.id.mniAddPlaylist, 1, i, JsonUtils.getString(JsonUtils.getJsonObjectAt(PlaybackState.playlists, i), "name"));
+            playlistMenu.add(R.id.mniAddPlaylist, 1, i, JsonUtils.getString(JsonUtils.getJsonObjectAt(PlaybackState.playlists, i), "name"));
         }
     }
 

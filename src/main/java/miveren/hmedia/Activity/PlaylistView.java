@@ -190,11 +190,11 @@ public class PlaylistView extends HActivity {
                         // With no cast target the video opens in this app. Otherwise the link goes
                         // to the cast device.
                         if (PlaybackState.castId.equals("")) {
-                            Intent oReturn = new Intent(this, Youtube.class);
-                            oReturn.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(jsonObject, "code"));
-                            oReturn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            oReturn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(oReturn);
+                            Intent intent = new Intent(this, Youtube.class);
+                            intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(jsonObject, "code"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         } else {
                             NearbyDeviceLauncher.sendText(this, "https://www.youtube.com/" + JsonUtils.getString(jsonObject, "code"), PlaybackState.castId);
                         }

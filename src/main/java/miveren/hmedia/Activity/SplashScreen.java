@@ -19,11 +19,11 @@ public class SplashScreen extends HRequestPermission {
         this.setPermissions(new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
-        }, (Integer i) ->
+        }, (Integer result) ->
         {
             // Main opens only when the callback reports that permission was granted. Otherwise the
             // splash screen stays open.
-            if (i == PackageManager.PERMISSION_GRANTED) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 this.startActivityAndFinish(Main.class);
             }
         });

@@ -188,31 +188,31 @@ public class VideoActivity extends HFActivity {
         if(getIntent().getAction() != null) {
             if (getIntent().getData() != null) {
                 String url = getIntent().getData().toString();
-                if (url != "" && !"".equals(url)) {
+                if (!"".equals(url)) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         String slug = SlugUtils.toSlug(url);
-                        File zFile = new File(StorageLocator.getExternalRoot(this) + "/Movies/"+slug);
-                        File jFile = new File(StorageLocator.getExternalRoot(this) + "/Movies/"+slug+".json");
-                        if (!jFile.exists()) {
-                            if (zFile.exists())
-                                zFile.delete();
-                            HttpClient.downloadFile(url, zFile.getPath(), (progress, total) -> {
+                        File videoFile = new File(StorageLocator.getExternalRoot(this) + "/Movies/"+slug);
+                        File metaFile = new File(StorageLocator.getExternalRoot(this) + "/Movies/"+slug+".json");
+                        if (!metaFile.exists()) {
+                            if (videoFile.exists())
+                                videoFile.delete();
+                            HttpClient.downloadFile(url, videoFile.getPath(), (progress, total) -> {
                                 Log.w(getPackageName(), "->" + progress);
                                 if (progress == 100) {
                                     JSONObject json = new JSONObject();
                                     try {
                                         json.put("url", url);
                                         json.put("time", AppUtils.currentTimeSeconds());
-                                        json.put("MD5", FileUtils.fileMd5(zFile));
+                                        json.put("MD5", FileUtils.fileMd5(videoFile));
                                         json.put("name", slug);
                                     } catch (Exception ex) { ex.printStackTrace(); }
                                     try {
-                                        BufferedWriter bf = new BufferedWriter(new FileWriter(jFile));
-                                        bf.write(json.toString());
-                                        bf.close();
+                                        BufferedWriter writer = new BufferedWriter(new FileWriter(metaFile));
+                                        writer.write(json.toString());
+                                        writer.close();
                                     } catch (Exception ex) { ex.printStackTrace(); }
                                     ToastUtils.postToMainThread(() -> {
-                                        playVideo(Uri.fromFile(zFile));
+                                        playVideo(Uri.fromFile(videoFile));
                                     });
                                 }
                             }, () -> {
@@ -221,7 +221,7 @@ public class VideoActivity extends HFActivity {
                         } else {
                             // The cached file is reused while its recorded MD5 matches the server's ".md5" value.
                             try {
-                                FileInputStream fis = new FileInputStream(jFile);
+                                FileInputStream fis = new FileInputStream(metaFile);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 byte[] buffer = new byte[1024];
                                 int len;
@@ -231,27 +231,27 @@ public class VideoActivity extends HFActivity {
                                 HttpClient.get(metaData.getString("url") + ".md5", hash -> {
                                     try {
                                         if (!hash.equals(metaData.getString("MD5"))) {
-                                            if (zFile.exists())
-                                                zFile.delete();
-                                            if (jFile.exists())
-                                                jFile.delete();
-                                            HttpClient.downloadFile(url, zFile.getPath(), (progress, total) -> {
+                                            if (videoFile.exists())
+                                                videoFile.delete();
+                                            if (metaFile.exists())
+                                                metaFile.delete();
+                                            HttpClient.downloadFile(url, videoFile.getPath(), (progress, total) -> {
                                                 Log.w(getPackageName(), "->" + progress);
                                                 if (progress == 100) {
                                                     JSONObject json = new JSONObject();
                                                     try {
                                                         json.put("url", url);
                                                         json.put("time", AppUtils.currentTimeSeconds());
-                                                        json.put("MD5", FileUtils.fileMd5(zFile));
+                                                        json.put("MD5", FileUtils.fileMd5(videoFile));
                                                         json.put("name", slug);
                                                     } catch (Exception ex) { ex.printStackTrace(); }
                                                     try {
-                                                        BufferedWriter bf = new BufferedWriter(new FileWriter(jFile));
-                                                        bf.write(json.toString());
-                                                        bf.close();
+                                                        BufferedWriter writer = new BufferedWriter(new FileWriter(metaFile));
+                                                        writer.write(json.toString());
+                                                        writer.close();
                                                     } catch (Exception ex) { ex.printStackTrace(); }
                                                     ToastUtils.postToMainThread(() -> {
-                                                        playVideo(Uri.fromFile(zFile));
+                                                        playVideo(Uri.fromFile(videoFile));
                                                     });
                                                 }
                                             }, () -> {
@@ -259,13 +259,13 @@ public class VideoActivity extends HFActivity {
                                             });
                                         } else {
                                             ToastUtils.postToMainThread(() -> {
-                                                playVideo(Uri.fromFile(zFile));
+                                                playVideo(Uri.fromFile(videoFile));
                                             });
                                         }
                                     } catch (Exception ex) {ex.printStackTrace();}
                                 }, (result) -> {
                                     ToastUtils.postToMainThread(() -> {
-                                        playVideo(Uri.fromFile(zFile));
+                                        playVideo(Uri.fromFile(videoFile));
                                     });
                                 });
                             } catch (Exception ex) { ex.printStackTrace(); }
@@ -280,8 +280,7 @@ public class VideoActivity extends HFActivity {
                             }
                         }
                         if (link != "") {
-                            Uri newUri = Uri.parse(link);
-                            playVideo(newUri);
+                            playVideo(Uri.parse(link));
                             return;
                         }
                         File directory = new File(StorageLocator.getExternalRoot(this) + "/Movies/");
@@ -291,17 +290,15 @@ public class VideoActivity extends HFActivity {
                                 if (file.getName().toLowerCase().equals(name + ".mp4") ||
                                         file.getName().toLowerCase().equals(name))
                                 {
-                                    link = file.getAbsolutePath();
-                                    Uri newUri = Uri.parse(link);
-                                    playVideo(newUri);
+                                    playVideo(Uri.parse(file.getAbsolutePath()));
                                     return;
                                 }
                             }
                         }
-                        YoutubeSearch.search(name, arr -> {
-                            if (arr.size() > 0) {
-                                Intent intent = new Intent(this, miveren.hmedia.Activity.Youtube.class);
-                                intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(arr.get(0), "code"));
+                        YoutubeSearch.search(name, results -> {
+                            if (results.size() > 0) {
+                                Intent intent = new Intent(this, Youtube.class);
+                                intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(results.get(0), "code"));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -364,9 +361,7 @@ public class VideoActivity extends HFActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clipData = getIntent().getClipData();
             if (clipData != null) {
-                ClipData.Item item = clipData.getItemAt(0);
-                Uri videoURI = item.getUri();
-                playVideo(videoURI);
+                playVideo(clipData.getItemAt(0).getUri());
                 return;
             }
         }

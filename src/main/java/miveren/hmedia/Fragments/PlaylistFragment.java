@@ -74,7 +74,6 @@ public class PlaylistFragment extends HFragment {
                 }
                 playlistID = JsonUtils.getInt(selectedPlaylist, "id");
                 if (playlistID > 3) {
-                    JsonUtils.getJsonObjectAt2(PlaybackState.playlists, playlistID - 4);
                     // playlistID is assigned twice, so it is not effectively final. The lambda
                     // needs this final copy.
                     final int targetID = playlistID;
@@ -172,24 +171,24 @@ public class PlaylistFragment extends HFragment {
         // Does nothing until onCreateView has built the adapter.
         if (this.playlistAdapter == null) return;
         this.playlistAdapter.items.clear();
-        JSONArray songs = new JSONArray();
+        JSONArray rows = new JSONArray();
         JsonEntry jsonEntry = new JsonEntry();
         jsonEntry.put("id", 1);
         jsonEntry.put("name", "Favorites");
         jsonEntry.put("icon", R.drawable.ic_book);
-        songs.put(jsonEntry);
+        rows.put(jsonEntry);
 
         jsonEntry = new JsonEntry();
         jsonEntry.put("id", 2);
         jsonEntry.put("name", "Watch Later");
         jsonEntry.put("icon", R.drawable.ic_watch_later);
-        songs.put(jsonEntry);
+        rows.put(jsonEntry);
 
         jsonEntry = new JsonEntry();
         jsonEntry.put("id", 3);
         jsonEntry.put("name", "History");
         jsonEntry.put("icon", R.drawable.ic_history);
-        songs.put(jsonEntry);
+        rows.put(jsonEntry);
 
         // user playlists follow the three built-in ones, so their ids start at 4
         if (PlaybackState.playlists != null) {
@@ -199,11 +198,11 @@ public class PlaylistFragment extends HFragment {
                 // user playlist gets id 6.
                 playlist = JsonUtils.put(playlist, "id", index + 4);
                 playlist = JsonUtils.put(playlist, "icon", 0);
-                songs.put(playlist);
+                rows.put(playlist);
             }
         }
 
-        this.playlistAdapter.items.addAll(JsonUtils.toList(songs));
+        this.playlistAdapter.items.addAll(JsonUtils.toList(rows));
         this.playlistAdapter.notifyDataSetChanged();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import app.recycler.ItemAdapter;
 import app.service.NearbyDeviceLauncher;
@@ -46,14 +45,12 @@ public class YoutubeFragment extends HFragment {
         if (youtubeAdapter == null) {
             BiCallback<View, JSONObject> binder = (v, item) -> {
                 TextView textView = v.findViewById(R.id.textView);
-                ImageView thumnail = v.findViewById(R.id.imgThumnail);
+                ImageView thumbnail = v.findViewById(R.id.imgThumnail);
                 textView.setText(JsonUtils.getString(item, "title"));
                 String thumbnailUrl = JsonUtils.getString(item, "thumbnail");
                 // An empty thumbnail URL skips image loading.
                 if(!thumbnailUrl.equals("")){
-                    RequestCreator result = Picasso.with(v.getContext()).load(thumbnailUrl);
-                    result.placeholder(R.drawable.ic_youtube);
-                    result.into(thumnail);
+                    Picasso.with(v.getContext()).load(thumbnailUrl).placeholder(R.drawable.ic_youtube).into(thumbnail);
                 }
                 // Requires the hosting activity to be Main.
                 v.setOnCreateContextMenuListener((Main) v.getContext());
@@ -62,11 +59,11 @@ public class YoutubeFragment extends HFragment {
                     // Otherwise the URL is sent to that device.
                     if(PlaybackState.castId.equals(""))
                     {
-                        Intent _intent = new Intent(v.getContext(), Youtube.class);
-                            _intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(item, "code"));
-                            _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        v.getContext().startActivity(_intent);
+                        Intent intent = new Intent(v.getContext(), Youtube.class);
+                        intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/" + JsonUtils.getString(item, "code"));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        v.getContext().startActivity(intent);
                     }
                     else {
                         NearbyDeviceLauncher.sendText(v.getContext(), "https://www.youtube.com/" + JsonUtils.getString(item, "code"), PlaybackState.castId);

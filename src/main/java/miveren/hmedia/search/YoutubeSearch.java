@@ -47,7 +47,7 @@ public class YoutubeSearch {
 
                 JSONObject snippet = JsonUtils.getJsonObject(item, "snippet");
                 String title = JsonUtils.getString(snippet, "title");
-                String thumnail = JsonUtils.getString(JsonUtils.getJsonObject(JsonUtils.getJsonObject(snippet, "thumbnails") ,"default"), "url");
+                String thumbnail = JsonUtils.getString(JsonUtils.getJsonObject(JsonUtils.getJsonObject(snippet, "thumbnails") ,"default"), "url");
 
                 // Eight characters means videoId was empty. In that case the endpoint URL is used
                 // with type 1, and regular results get type 0.
@@ -63,7 +63,7 @@ public class YoutubeSearch {
                 }
                 // Double quotes are stripped from titles.
                 entry = JsonUtils.put(entry, "title", title.replace("\"", ""));
-                entry = JsonUtils.put(entry, "thumbnail", thumnail);
+                entry = JsonUtils.put(entry, "thumbnail", thumbnail);
                 list.add(entry);
             }
 
