@@ -64,7 +64,7 @@ public class JsonUtils {
         int i = 0;
         while (i < array.length()) {
             if (i != index) {
-                result = JsonUtils.append(result, JsonUtils.getJsonObjectAt2(array, i));
+                result = JsonUtils.append(result, JsonUtils.getJsonObjectAt(array, i));
             }
 
             ++i;
@@ -125,7 +125,7 @@ public class JsonUtils {
     public static List<JSONObject> toList(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            list.add(JsonUtils.getJsonObjectAt2(array, i));
+            list.add(JsonUtils.getJsonObjectAt(array, i));
         }
         return list;
     }
@@ -151,14 +151,6 @@ public class JsonUtils {
             return json.getJSONArray(key);
         } catch (Exception e) {
             return new JSONArray();
-        }
-    }
-
-    public static JSONObject getJsonObjectAt2(JSONArray array, int i) {
-        try {
-            return array.getJSONObject(i);
-        } catch (Exception e) {
-            return new JSONObject();
         }
     }
 

@@ -86,7 +86,7 @@ public class PlaylistFragment extends HFragment {
                                 // Returning false rejects the name.
                                 for (int index = 0; index <  PlaybackState.playlists.length(); index++)
                                 {
-                                    if (index != targetID - 4 && JsonUtils.getString(JsonUtils.getJsonObjectAt2(PlaybackState.playlists, index),
+                                    if (index != targetID - 4 && JsonUtils.getString(JsonUtils.getJsonObjectAt(PlaybackState.playlists, index),
                                             "name").equalsIgnoreCase(text)){
                                         HToast.Make(getContext(), "This name is exist");
                                         return false;
@@ -193,7 +193,7 @@ public class PlaylistFragment extends HFragment {
         // user playlists follow the three built-in ones, so their ids start at 4
         if (PlaybackState.playlists != null) {
             for (int index = 0; index < PlaybackState.playlists.length(); index++) {
-                JSONObject playlist = JsonUtils.getJsonObjectAt2(PlaybackState.playlists, index);
+                JSONObject playlist = JsonUtils.getJsonObjectAt(PlaybackState.playlists, index);
                 // Ids are recomputed from array position on each refresh. For example, the third
                 // user playlist gets id 6.
                 playlist = JsonUtils.put(playlist, "id", index + 4);

@@ -38,7 +38,7 @@ public class YoutubeSearch {
             List<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < items.length(); ++i){
                 JSONObject entry = new JSONObject();
-                JSONObject item = JsonUtils.getJsonObjectAt2(items, i);
+                JSONObject item = JsonUtils.getJsonObjectAt(items, i);
                 String code = "watch?v=" + JsonUtils.getString(JsonUtils.getJsonObject(item, "id"), "videoId");
                 if(code.equals(""))
                 {
