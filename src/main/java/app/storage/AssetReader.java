@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class AssetReader {
-    public static String readAsset(Context context, String pFile) {
+    public static String readAsset(Context context, String fileName) {
         String returnable = "";
         // Any read failure, including a missing asset, is swallowed and yields the empty string.
         try {
-            InputStream is = context.getAssets().open(pFile);
+            InputStream is = context.getAssets().open(fileName);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[1024];

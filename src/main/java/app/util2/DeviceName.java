@@ -25,12 +25,11 @@ public class DeviceName {
         if (TextUtils.isEmpty(str))
             return str;
 
-        char[] arr = str.toCharArray();
         var capNext = true;
 
         var ret = "";
 
-        for (var c : arr) {
+        for (var c : str.toCharArray()) {
             if (capNext && Character.isLetter(c)) {
                 ret += Character.toUpperCase(c);
                 capNext = false;

@@ -10,8 +10,7 @@ public class StringUtils {
     public static String substringAfter(String str, String delimiter) {
         var i = str.indexOf(delimiter);
         if (i > 0) {
-            str = str.substring(i + delimiter.length(), str.length());
-            return str;
+            return str.substring(i + delimiter.length());
         }
         return "";
     }
@@ -19,7 +18,7 @@ public class StringUtils {
     public static String substringAfterFound(String str, String delimiter) {
         var i = str.indexOf(delimiter);
         if (i >= 0) {
-            return str.substring(i + delimiter.length(), str.length());
+            return str.substring(i + delimiter.length());
         }
         return "";
     }

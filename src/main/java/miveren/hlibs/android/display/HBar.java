@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 public class HBar {
-    private static int cachedStatusBarHeight = -1;
+    private static int cachedNavigationBarHeight = -1;
 
     /**
      * Expects the snackbar's view to have FrameLayout layout params. It also hides the soft
@@ -20,25 +20,25 @@ public class HBar {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackBarView.getLayoutParams();
 
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin,
-                params.bottomMargin - getStatusBarHeight(context));
+                params.bottomMargin - getNavigationBarHeight(context));
         snackBarView.setLayoutParams(params);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         return snackbar;
     }
 
-    public static int getStatusBarHeight(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         // -1 means not yet read. The result is kept in a static field and reused by every later
         // call in the process.
-        if (cachedStatusBarHeight == -1) {
+        if (cachedNavigationBarHeight == -1) {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                cachedStatusBarHeight = resources.getDimensionPixelSize(resourceId);
+                cachedNavigationBarHeight = resources.getDimensionPixelSize(resourceId);
             } else {
-                cachedStatusBarHeight = 0;
+                cachedNavigationBarHeight = 0;
             }
         }
-        return cachedStatusBarHeight;
+        return cachedNavigationBarHeight;
     }
 }

@@ -72,7 +72,7 @@ public class HBinder {
      * @param viewPager The view pager.
      * @param viewIDs List of view id must bind, ordering same as your adaptor and bottom navigation item position.
      */
-    public static void BindViewPagerWithBottomNavigationView2(BottomNavigationView bottomNavigationView, ViewPager viewPager, final int[] viewIDs) {
+    public static void BindViewPagerWithBottomNavigationViewSkippingFirstPage(BottomNavigationView bottomNavigationView, ViewPager viewPager, final int[] viewIDs) {
         // Starts on page 1, the first page tied to a nav item.
         bottomNavigationView.setSelectedItemId(0);
         viewPager.setCurrentItem(1);
