@@ -134,12 +134,12 @@ public class LoginActivity extends HActivity {
         userField.setError(null);
 
         UserAuth.login(user, pass,
-                (jo) -> {
-                    boolean status = JsonUtils.getBoolean(jo, "status");
+                (reply) -> {
+                    boolean status = JsonUtils.getBoolean(reply, "status");
                     if (status) {
                         // On success the hash is read from the nested "user" object. The typed
                         // account name is stored with it.
-                        String hash = JsonUtils.getString(JsonUtils.getJsonObject(jo, "user"), "hash");
+                        String hash = JsonUtils.getString(JsonUtils.getJsonObject(reply, "user"), "hash");
                         AuthKey authKey = new AuthKey(user, hash);
                         authKey.Apply(LoginActivity.this);
                         Intent intentData = new Intent();
@@ -150,7 +150,7 @@ public class LoginActivity extends HActivity {
                         ApiClient.loadAuthKey(LoginActivity.this);
                         finish();
                     } else {
-                        showMessage(JsonUtils.getString(jo, "msg"));
+                        showMessage(JsonUtils.getString(reply, "msg"));
                     }
                 },
                 () -> {
@@ -186,13 +186,13 @@ public class LoginActivity extends HActivity {
         }
 
         UserAuth.register(username, email, pass,
-                (jo) -> {
-                    boolean status = JsonUtils.getBoolean(jo, "status");
+                (reply) -> {
+                    boolean status = JsonUtils.getBoolean(reply, "status");
                     if (status) {
                         // The register response carries the hash and user name at top level under
                         // "h" and "u", unlike the login response.
-                        String hash = JsonUtils.getString(jo, "h");
-                        String user = JsonUtils.getString(jo, "u");
+                        String hash = JsonUtils.getString(reply, "h");
+                        String user = JsonUtils.getString(reply, "u");
                         AuthKey authKey = new AuthKey(user, hash);
                         authKey.Apply(LoginActivity.this);
                         Intent intentData = new Intent();
@@ -202,7 +202,7 @@ public class LoginActivity extends HActivity {
                         ApiClient.loadAuthKey(LoginActivity.this);
                         finish();
                     } else {
-                        showMessage(JsonUtils.getString(jo, "msg"));
+                        showMessage(JsonUtils.getString(reply, "msg"));
                     }
                 },
                 () -> {
